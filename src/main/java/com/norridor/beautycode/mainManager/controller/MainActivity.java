@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.multidex.MultiDex;
 
 import com.tencent.bugly.beta.Beta;

@@ -46,7 +46,7 @@ import com.norridor.beautycode.workManager.orderController.OrderActivity;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
-import com.norridor.huibase.Utils.DialogToast;
+import com.norridor.huibase.Utils.DialogToast.T;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.huibase.Utils.TextUtils.AsteriskPasswordTransformationMethod;
 
@@ -638,7 +638,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onFailure(int requestCode, int state, Object result) {
         // A failure retries the full load after 10000 ms, but only while the loading dialog is
         // still up. Failures during a pull-to-refresh are not retried.
-        DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
+        T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
         MlmmApp.getInstance().getOrderHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -710,7 +710,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvHomeShop_topUp1.setText(zeroCents);
                         }
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, picModel.getMessage());
+                        T.showAnimErrorToast(mContext, picModel.getMessage());
                     }
                 }
             }
@@ -773,7 +773,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                             tvHomeCommission_my1.setText(zeroCents);
                         }
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, picModel.getMessage());
+                        T.showAnimErrorToast(mContext, picModel.getMessage());
                     }
                 }
             }

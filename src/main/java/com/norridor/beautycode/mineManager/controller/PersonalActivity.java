@@ -30,7 +30,7 @@ import com.norridor.huibase.BaseAction.StatusMessage;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
-import com.norridor.huibase.Utils.DialogToast;
+import com.norridor.huibase.Utils.DialogToast.T;
 import com.norridor.huibase.Utils.JsonMananger;
 
 import java.io.File;
@@ -360,7 +360,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(int tag, int errCode, Object error) {
         // The progress dialog opened in fixPostImageDataInfo is not dismissed on this path.
-        DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
+        T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 
     /**
@@ -395,16 +395,16 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             ToastUtils.showAnimErrorToast("修改失败");
                         }
                     } else {
-                        DialogToast.T.showAnimErrorToast(this, strBean.getMessage());
+                        T.showAnimErrorToast(this, strBean.getMessage());
                     }
                 } else {
-                    DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_failed));
+                    T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_failed));
                 }
             } else {
-                DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_failed));
+                T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_failed));
             }
         } catch (HttpException e) {
-            DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
+            T.showAnimErrorToast(this, getResources().getString(R.string.toast_request_unusual));
         }
     }
 

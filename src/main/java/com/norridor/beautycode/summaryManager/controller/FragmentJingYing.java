@@ -33,7 +33,7 @@ import com.norridor.beautycode.summaryManager.yuanGongYeJi.MyPerformanceActivity
 import com.norridor.huibase.BaseAction.RequestParamsModel;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
-import com.norridor.huibase.Utils.DialogToast;
+import com.norridor.huibase.Utils.DialogToast.T;
 import com.norridor.huibase.Utils.JsonMananger;
 import com.norridor.huibase.Utils.ViewPagerUtils.MyScrollView;
 
@@ -343,7 +343,7 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // Every failure shows the same network error toast, whatever the request code.
-        DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
+        T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
     }
 
     private void getInformationDataToBean(String result) {
@@ -371,16 +371,16 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
                         adapterPart.notifyDataSetChanged();
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, baseModel.getMessage());
+                        T.showAnimErrorToast(mContext, baseModel.getMessage());
                     }
                 } else {
-                    DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                    T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
                 }
             } else {
-                DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
             }
         } catch (HttpException e) {
-            DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -404,16 +404,16 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
                         adapterPart.notifyDataSetChanged();
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, baseModel.getMessage());
+                        T.showAnimErrorToast(mContext, baseModel.getMessage());
                     }
                 } else {
-                    DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                    T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
                 }
             } else {
-                DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
             }
         } catch (HttpException e) {
-            DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -437,16 +437,16 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
                         tvJingYing_performance.setText(dataBean.getMyticheng());
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, baseModel.getMessage());
+                        T.showAnimErrorToast(mContext, baseModel.getMessage());
                     }
                 } else {
-                    DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                    T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
                 }
             } else {
-                DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
+                T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_failed));
             }
         } catch (HttpException e) {
-            DialogToast.T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 

@@ -16,7 +16,7 @@ import com.norridor.beautycode.summaryManager.model.RankShopModel;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
 import com.norridor.huibase.BaseAsyncManager.HttpException;
-import com.norridor.huibase.Utils.DialogToast;
+import com.norridor.huibase.Utils.DialogToast.T;
 import com.norridor.huibase.Utils.JsonMananger;
 
 import java.util.ArrayList;
@@ -213,7 +213,7 @@ public class FragmentRankList extends BaseSubFragment {
                         }
                         updateListViews();
                     } else {
-                        DialogToast.T.showAnimErrorToast(mContext, model.getMessage());
+                        T.showAnimErrorToast(mContext, model.getMessage());
                     }
                 }
             }
