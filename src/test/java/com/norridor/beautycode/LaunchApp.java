@@ -41,22 +41,29 @@ import beautyserver.BeautyServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
-    static String[] args = new String[0];
-    static BeautyServer server;
     private int shot;
 
-    public static void main(String[] a) {
-        args = a;
-        server = BeautyServer.start(0);
-        System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+    public static void main(String[] args) {
+        // the test runs in Robolectric's own class loader: hand it the arguments through a property
+        System.setProperty("launch.args", String.join(" ", args));
         Result result = new JUnitCore().run(LaunchApp.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void launch() throws Exception {
+        String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
+        BeautyServer server = BeautyServer.start(0);
+        System.out.println("stand-in server on 127.0.0.1:" + server.getPort());
+        try {
+            launch(server, args);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void launch(BeautyServer server, String[] args) throws Exception {
         pointAppAt(server);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -116,22 +123,29 @@ public class LaunchApp {
 
     private void show(Activity activity) throws Exception {
         idle();
-        System.out.println("== " + activity.getClass().getSimpleName());
+        String name = activity.getClass().getSimpleName();
+        System.out.println("== " + name);
         View decor = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();
         collect(decor, texts);
+        System.out.println(texts.toString().trim());
+        save(decor, String.format("%02d-%s.png", ++shot, name));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            texts.append("\n  [dialog]");
+            texts = new StringBuilder("  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
+            System.out.println(texts);
+            save(dialog.getWindow().getDecorView(), String.format("%02d-%s-dialog.png", shot, name));
         }
-        System.out.println(texts.toString().trim());
+    }
+
+    private static void save(View view, String name) throws Exception {
         File dir = new File("target/screens");
         dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        view.draw(new Canvas(bitmap));
+        File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

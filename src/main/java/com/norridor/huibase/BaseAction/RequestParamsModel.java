@@ -1,6 +1,6 @@
 package com.norridor.huibase.BaseAction;
 
-import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.Map;
 
@@ -10,6 +10,7 @@ import java.util.Map;
 public class RequestParamsModel {
 
     public static String commonRequestParamsToJson(Map<String, ?> params) {
-        return new Gson().toJson(params);
+        // Plain text for '&', '=' and '<' (Gson escapes them as \u0026 etc. by default).
+        return new GsonBuilder().disableHtmlEscaping().create().toJson(params);
     }
 }

@@ -2,6 +2,7 @@ package com.norridor.huibase.BaseViewManager;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -46,7 +47,7 @@ public class AppManager {
      * 结束指定类名的所有Activity
      */
     public void finishActivity(Class<?> cls) {
-        for (Activity activity : new Stack<>(activityStack)) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
             if (activity.getClass().equals(cls)) {
                 activityStack.remove(activity);
                 activity.finish();

@@ -92,6 +92,11 @@ public class CustomDatePicker {
      */
     public void show(String time) {
         selected = parseTime(time);
+        if (formatTime(selected).compareTo(formatTime(startTime)) < 0) {
+            selected = startTime.clone();
+        } else if (formatTime(selected).compareTo(formatTime(endTime)) > 0) {
+            selected = endTime.clone();
+        }
         updatePickers();
         pickerDialog.show();
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.loginManager.controller.LoginActivity;
@@ -89,7 +90,8 @@ public class LoginService extends Service implements BaseDataListener {
         }
         try {
             StatusMessage status = JsonMananger.jsonToBean(result.toString(), StatusMessage.class);
-            if (status != null && status.getStatus() == 1
+            // An empty id means the server has no login on record, which is no other device either
+            if (status != null && status.getStatus() == 1 && !TextUtils.isEmpty(status.getMessage())
                     && !status.getMessage().equals(commonPreferences.getAndroidDeviceId())) {
                 gotoLoginActivity();
             }
