@@ -43,7 +43,7 @@ public class BeautyServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Keys of a user handed to the app on login (UserLoginModel.DataBean). */
-    static final String[] LOGIN_KEYS = {"F_UserId", "F_Account", "F_RealName", "F_HeadIcon", "F_RoleId", "ShopID", "ShopName"};
+    static final String[] LOGIN_KEYS = {"F_UserId", "F_Account", "F_RealName", "F_HeadIcon", "F_RoleId", "ShopID", "shopName"};
 
     private final Random random = new Random();
     private final Map<String, Handler> handlers = new HashMap<>();
