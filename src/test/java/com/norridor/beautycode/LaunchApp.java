@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norridor.beautycode.loginManager.controller.LoginActivity;
+import com.norridor.beautycode.mainManager.controller.MainActivity;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 
 import org.junit.Test;
@@ -35,8 +38,8 @@ import beautyserver.BeautyServer;
 /**
  * The app's start in its host: `mvn -q test-compile exec:java` runs the stand-in server and launches the
  * manifest's launcher activity under Robolectric, then follows the screens it opens, printing what each shows
- * and saving a screenshot of it in target/screens. With `-Dexec.args="PHONE PASSWORD"` it also signs in on the
- * login screen and shows the main screen.
+ * and saving a screenshot of it in target/screens; then it starts the app a second time, as a later start. With
+ * `-Dexec.args="PHONE PASSWORD"` it also signs in on the login screen and shows the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,19 +70,30 @@ public class LaunchApp {
 
     private void launch(BeautyServer server, String[] args) throws Exception {
         pointAppAt(server);
+        System.out.println("-- first start");
+        follow(start(), args);
+        System.out.println("-- a later start");
+        follow(start(), new String[0]);
+    }
+
+    private Activity start() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        idle();
         show(activity);
+        return activity;
+    }
+
+    /** Agrees to the privacy dialog if it shows, then opens each screen the app starts, signing in with args. */
+    private void follow(Activity activity, String[] args) throws Exception {
         Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) {
+        if (privacy != null && privacy.isShowing() && privacy.getWindow().findViewById(R.id.tvPrivacy_agree) != null) {
             System.out.println("-> 同意 (agree)");
             privacy.getWindow().findViewById(R.id.tvPrivacy_agree).performClick();
             idle();
         }
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 8 && !(activity instanceof MainActivity); i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 // the splash countdown runs on the main looper's clock
@@ -88,7 +102,6 @@ public class LaunchApp {
             }
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-            idle();
             show(activity);
             if (activity instanceof LoginActivity && args.length >= 2) {
                 System.out.println("-> sign in as " + args[0]);
@@ -133,12 +146,20 @@ public class LaunchApp {
         System.out.println(texts.toString().trim());
         save(decor, String.format("%02d-%s.png", ++shot, name));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && ownerOf(dialog) == activity) {
             texts = new StringBuilder("  [dialog]");
             collect(dialog.getWindow().getDecorView(), texts);
             System.out.println(texts);
             save(dialog.getWindow().getDecorView(), String.format("%02d-%s-dialog.png", shot, name));
         }
+    }
+
+    private static Activity ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void save(View view, String name) throws Exception {
