@@ -22,12 +22,15 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.stream.Stream;
@@ -41,13 +44,35 @@ public class BeautyServer {
         Map<String, Object> handle(Map<String, String> req);
     }
 
+    static final int PAGE_SIZE = 10;
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Keys of a user handed to the app on login (UserLoginModel.DataBean). */
     static final String[] LOGIN_KEYS = {"F_UserId", "F_Account", "F_RealName", "F_HeadIcon", "F_RoleId", "ShopID", "shopName"};
 
     private final Random random = new Random();
     private final Map<String, Handler> handlers = new HashMap<>();
-    /** The server's data: "shops", "users", "customers", "projects", ... each a list of plain String maps. */
+    /**
+     * The server's data, each list a list of plain String maps (money as "0.00", times as "yyyy-MM-dd HH:mm:ss"):
+     * shops (ShopID, shopName, shopAddr); users, the staff (F_UserId, F_Account, password, F_RealName, F_HeadIcon,
+     * F_RoleId 2 片总 / 3 店长 / 4 顾问 / 5 美疗师, ShopID, shopName);
+     * customers (F_UserId, F_Account, F_RealName, F_NickName, F_Gender, F_Birthday, F_WeChat, sheng, shi, qu,
+     * addrDetail, F_Description, custLaiYuan, ShopID, adviser_id, beautician_id, YuE balance, leaveMoney debt,
+     * tags joined by "∏", LatestDate, CreateDate);
+     * projects, a shop's services (type 1) and goods (type 2) (ID, type, ShopID, MainTitle, SubTitle, smallimg,
+     * price, times a purchase gives, stock);
+     * custprojects, the service courses a customer bought (ID, custID, projectID, ShopID, MainTitle, price,
+     * sumTimes, usedTimes, leaveTimes, OneTimePrice, CreateDate);
+     * yuyues, appointments (ID, OrderCode, custID, ShopID, projects "custprojectID,therapistID|...", duration in
+     * minutes, yuyueArrivalTime "yyyy-MM-dd HH:mm", memo, status 1 待服务 / 2 服务中 / 3 已服务 / 4 已取消,
+     * IsRemind, operatorID, CreateDate, OverDate);
+     * orders, bills (ID, OrderCode, custID, ShopID, orderType 1 services / 2 goods, Goods "projectID,qty|...",
+     * money the total, yueMoney drawn from the balance, IsYue, memo, operatorID, CreateDate);
+     * chongzhis, top-ups (ID, OrderCode, custID, ShopID, SJ_money paid, ZS_money given, memo, operatorID, CreateDate);
+     * followups (ID, custID, ShopID, FollowUpType, FollowUpRen the staff's F_UserId, FollowUpDate, FollowUpMemo,
+     * IsOver, ReturnVisitDate, ReturnVisitMemo, ReturnVisitImg, operatorID, CreateDate);
+     * tuis, refunds (ID, custID, custprojectID, ShopID, times, money, memo, operatorID, CreateDate);
+     * and the lists the endpoint classes add for their own data.
+     */
     final Map<String, List<Map<String, String>>> data = new HashMap<>();
     /** The valid SMS code per phone (used up by a successful check). */
     private final Map<String, String> codes = new HashMap<>();
@@ -59,10 +84,17 @@ public class BeautyServer {
 
     private BeautyServer(int port) throws IOException {
         dataDir = findDataDir();
-        JsonObject seed = JsonParser.parseString(Files.readString(dataDir.resolve("seed.json"))).getAsJsonObject();
+        // seed.json, then each seed-<area>.json beside it: their lists are joined
         Type listType = new TypeToken<List<Map<String, String>>>() {}.getType();
-        for (String key : seed.keySet()) {
-            if (seed.get(key).isJsonArray()) data.put(key, GSON.fromJson(seed.get(key), listType));
+        List<Path> seeds = new ArrayList<>();
+        try (Stream<Path> files = Files.list(dataDir)) {
+            files.filter(f -> f.getFileName().toString().matches("seed(-.+)?\\.json")).sorted().forEach(seeds::add);
+        }
+        for (Path f : seeds) {
+            JsonObject seed = JsonParser.parseString(Files.readString(f)).getAsJsonObject();
+            for (String key : seed.keySet()) {
+                if (seed.get(key).isJsonArray()) list(key).addAll(GSON.fromJson(seed.get(key), listType));
+            }
         }
         uploadDir = Files.createTempDirectory("beautyserver");
 
@@ -72,6 +104,13 @@ public class BeautyServer {
         handlers.put("User/UserLoginByPhone.ashx", this::userLoginByPhone);
         handlers.put("User/resetPassword.ashx", this::resetPassword);
         handlers.put("User/GetMacID.ashx", this::getMacID);
+        new TabsApi(this, handlers);
+        new MineApi(this, handlers);
+        new CustomerApi(this, handlers);
+        new SalesApi(this, handlers);
+        new OrderApi(this, handlers);
+        new RecordApi(this, handlers);
+        new ReportApi(this, handlers);
 
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
@@ -218,6 +257,36 @@ public class BeautyServer {
         Map<String, String> m = new LinkedHashMap<>();
         for (String k : keys) m.put(k, row.get(k));
         return m;
+    }
+
+    /** The time now as "yyyy-MM-dd HH:mm:ss" (its first 10 characters are the date, its first 7 the month). */
+    static String now() {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+    }
+
+    /** A number held as text ("" or null: 0). */
+    static double num(String s) {
+        return s == null || s.trim().isEmpty() ? 0 : Double.parseDouble(s.trim());
+    }
+
+    /** Money as text, "0.00". */
+    static String money(double d) {
+        return String.format(Locale.ROOT, "%.2f", d);
+    }
+
+    /** Adds the row to the list under the next free numeric ID (in the key idKey), from base up; answers the ID. */
+    String add(String name, String idKey, int base, Map<String, String> row) {
+        int id = base;
+        for (Map<String, String> r : list(name)) id = Math.max(id, (int) num(r.get(idKey)) + 1);
+        row.put(idKey, String.valueOf(id));
+        list(name).add(row);
+        return row.get(idKey);
+    }
+
+    /** Page PageIndex (from 1) of the rows, PAGE_SIZE a page. */
+    static <T> List<T> page(List<T> rows, String pageIndex) {
+        int from = (Math.max(1, (int) num(pageIndex)) - 1) * PAGE_SIZE;
+        return from >= rows.size() ? new ArrayList<>() : new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
     }
 
     /** Checks the SMS code for the phone; a right one is used up. */

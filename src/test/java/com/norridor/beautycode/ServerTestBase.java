@@ -8,11 +8,14 @@ import android.view.View;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
 import beautyserver.BeautyServer;
+import com.norridor.beautycode.loginManager.controller.LoginActivity;
+import com.norridor.beautycode.loginManager.controller.Screen;
 
 /** Tests that drive the screens against their own instance of the stand-in server on a free port. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,16 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Signs in through the login screen as the staff user with this phone (password 123456), as a user would. */
+    protected static void signIn(String phone) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screen.type(login, R.id.etLogin_name, phone);
+        Screen.type(login, R.id.etLogin_pwd, "123456");
+        Screen.tap(login, R.id.ivLogin_agree);
+        Screen.tap(login, R.id.tvLogin_submit);
+        if (!waitFor(login::isFinishing)) throw new AssertionError("sign-in failed for " + phone);
     }
 
     protected static void idle() {
