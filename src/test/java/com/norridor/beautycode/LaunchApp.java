@@ -43,7 +43,7 @@ import beautyserver.BeautyServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ServerTestBase.DeviceTabHost.class)
 public class LaunchApp {
 
     private int shot;

@@ -4,12 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.util.function.BooleanSupplier;
 
@@ -19,7 +24,21 @@ import com.norridor.beautycode.loginManager.controller.Screen;
 
 /** Tests that drive the screens against their own instance of the stand-in server on a free port. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServerTestBase.DeviceTabHost.class)
 public abstract class ServerTestBase {
+
+    /**
+     * A device's TabHost ignores a change to the tab already selected; Robolectric's calls the listener again, and
+     * MainActivity's 数据 listener, which selects its tab again, would then call itself without end.
+     */
+    @Implements(TabHost.class)
+    public static class DeviceTabHost extends ShadowTabHost {
+        @Implementation
+        @Override
+        protected void setCurrentTab(int index) {
+            if (index != getCurrentTab()) super.setCurrentTab(index);
+        }
+    }
 
     protected BeautyServer server;
 

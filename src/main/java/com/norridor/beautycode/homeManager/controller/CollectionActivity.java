@@ -547,8 +547,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     private void getKeyboardHeightListener() {
         final View decorView = getWindow().getDecorView();
-        // This runs on every layout pass. Each pass sets new layout params, which triggers further
-        // layouts, but the result stays stable once the keyboard state settles.
+        // This runs on every layout pass; the spacer's params are set only when the keyboard state
+        // changes, since setting them asks for another layout pass.
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -582,6 +582,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onSoftKeyBoardVisible(final boolean isKeyboardShow, int keyboardHeight) {
+        if (isKeyboardShow == isBoardShow) return;
         if (isKeyboardShow) {
             getResources().getDimensionPixelSize(R.dimen.key_board_margin_collection);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams

@@ -477,9 +477,8 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
         if (resultCode == RESULT_OK) {
             if (requestCode == 4039) {
                 List<String> listFlowTag = data.getStringArrayListExtra("ListTags");
-                // Joins with U+220F followed by a space, while convert splits on U+220F alone, so
-                // every tag after the first starts with a space when shown.
-                String strTags = TextUtils.join("\u220F ", listFlowTag);
+                // Joins with U+220F, the separator convert splits on.
+                String strTags = TextUtils.join("\u220F", listFlowTag);
                 listCustomer.get(selectedIndex).setTags(strTags);
                 adapterCustomer.notifyItemChanged(selectedIndex);
             } else {

@@ -77,9 +77,9 @@ public class ShopListActivity extends BaseActivity {
                 ShopListModel.DataBean model = listShop.get(position);
                 holder.setTitleText(R.id.tvChooseS_name, model.getShopName());
                 TextView tvChooseS_name = holder.getView(R.id.tvChooseS_name);
-                // The tick and highlight come from the stored shop id, not from a field here. A
-                // row is marked only when its ID equals that stored value exactly.
-                if (commonPreferences.getShopId().equals(model.getID())) {
+                // The tick and highlight come from the chosen shop id saved on a pick, not from a
+                // field here. A row is marked only when its ID equals that stored value exactly.
+                if (commonPreferences.getShopIdChoose().equals(model.getID())) {
                     tvChooseS_name.setTextColor(getResources().getColor(R.color.default_color));
                     holder.setVisibility(R.id.ivChooseS_tick, View.VISIBLE);
                 } else {

@@ -476,6 +476,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
      * 输入框显示软键盘的影响(超过屏幕1/5认为显示)
      **/
     private void onSoftKeyBoardVisible(boolean visible, int height) {
+        if (visible == isBoardShow) return;
         if (visible) {
             getResources().getDimensionPixelSize(R.dimen.key_board_margin_collection);
             LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

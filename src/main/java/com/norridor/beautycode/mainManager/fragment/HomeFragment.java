@@ -175,6 +175,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private Dialog cashDialog;
     private Intent intent = null;
     private int isHomeShopType = 1;
+    // The figures' own parameters: requestMap is replaced by the follow-up request before they are sent.
+    private HashMap<String, String> informationMap;
 
 
     @Override
@@ -577,8 +579,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // The first seven characters of timeNow are the year and month in yyyy-MM form.
         map.put("dateStart", timeNow.substring(0, 7));
         map.put("dateEnd", "");
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        informationMap = new HashMap<>();
+        informationMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Role 2 requests only the shop totals. Role 3 requests shop totals and staff performance.
         // Roles 4 and 5 request only staff performance. Both requests use the same parameter map
         // built above.
@@ -599,8 +601,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         map.put("IsOver", "0");
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // Replaces requestMap, so this is sent after the statistics requests have been issued from
-        // their own map.
+        // Replaces requestMap; the statistics requests are sent from informationMap.
         request(1029, true);
     }
 
@@ -608,10 +609,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void doInBackground(int requestCode, AsyncResult arg) throws HttpException {
         switch (requestCode) {
             case 1037:
-                action.requestUrlPostHttpData(arg, requestMap, CommonUrl.requestGetOperatingDataSumUrl);
+                action.requestUrlPostHttpData(arg, informationMap, CommonUrl.requestGetOperatingDataSumUrl);
                 break;
             case 1035:
-                action.requestUrlPostHttpData(arg, requestMap, CommonUrl.requestGetYuangongYeJiUrl);
+                action.requestUrlPostHttpData(arg, informationMap, CommonUrl.requestGetYuangongYeJiUrl);
                 break;
             case 1029:
                 action.requestUrlPostHttpData(arg, requestMap, CommonUrl.requestGetFollowUpListUrl);

@@ -116,8 +116,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
     private int stateChooseDate = 1;
     private String timeNow;
     /**
-     * dateEnd is only filled by a confirmed custom range; day and month picks change only
-     * dateStart, so dateEnd keeps the last confirmed range.
+     * dateEnd is only filled by a confirmed custom range; day and month picks clear it.
      */
     private String dateStart = "", dateEnd = "";
 
@@ -190,7 +189,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
             case R.id.tvSummary_cancel:
             case R.id.llSummary_empty:
-                llSummary_choose.setVisibility(View.GONE);
+                updateFilterViews(0);
                 break;
             case R.id.tvSummary_confirm:
                 String startString = tvSummary_start.getText().toString();
@@ -207,7 +206,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 
                     tvSummary_text.setText("自定义");
                     tvSummary_left.setText(dateStart + "至" + dateEnd);
-                    llSummary_choose.setVisibility(View.GONE);
+                    updateFilterViews(0);
                     stateChooseDate = 3;
                     // The new range reaches the child only if it is a FragmentJingYing;
                     // refreshFilterInformation skips the target tab.
@@ -273,6 +272,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
         // is the day, e.g. "2020-05-06".
         timeNow = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         dateStart = timeNow.split(" ")[0];
+        dateEnd = "";
+        stateChooseDate = 1;
 
         tvSummary_text.setText("日");
         tvSummary_left.setText(dateStart);
@@ -284,6 +285,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
             public void handle(String time) {
                 timeNow = time;
                 dateStart = time.split(" ")[0];
+                dateEnd = "";
 
                 tvSummary_text.setText("日");
                 tvSummary_left.setText(dateStart);
@@ -302,6 +304,7 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
                 // The first 7 characters are the year and month, e.g. "2020-05-06 00:00" gives
                 // "2020-05".
                 dateStart = time.substring(0, 7);
+                dateEnd = "";
 
                 tvSummary_text.setText("月");
                 tvSummary_left.setText(dateStart);

@@ -169,6 +169,7 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
 
     //列表加载数据刷新
     public void onLoadDataRefresh() {
+        pageNum = 1;
         dialog.show();
         onLoadData();
     }

@@ -321,6 +321,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // The bitmap is encoded to text before the request, because the request
                         // body is a string map.
                         headerImgStringData = PhotoUtils.bitmapStreamToBaseStringImg(bm);
+                        dialog.show();
                         request(1006, true);
                     }
                 }
@@ -332,7 +333,6 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
      * 修改头像
      */
     public HashMap<String, String> fixPostImageDataInfo() {
-        dialog.show();
         HashMap<String, String> mapInfo = new HashMap<>();
         mapInfo.put("F_UserId", commonPreferences.getUserId());
         mapInfo.put("Avatar", headerImgStringData);
@@ -359,7 +359,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int tag, int errCode, Object error) {
-        // The progress dialog opened in fixPostImageDataInfo is not dismissed on this path.
+        // The progress dialog opened before request 1006 is not dismissed on this path.
         T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 

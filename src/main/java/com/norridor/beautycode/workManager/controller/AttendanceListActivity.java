@@ -418,8 +418,10 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
         }
         // An empty YuangongID means all staff, matching the placeholder entry.
         objectMap.put("YuangongID", staff_id);
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
+        // Replaced only by a complete map: the staff request sent just before may still be reading it.
+        HashMap<String, String> body = new HashMap<>();
+        body.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
+        requestMap = body;
         request(REQUEST_ATTENDANCE_LIST_CODE, true);
     }
 
@@ -586,6 +588,7 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
 
     public void onLoadDataRefresh() {
         dialog.show();
+        pageNum = 1;
         onLoadData();
     }
 
@@ -597,7 +600,7 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Returning from another screen with RESULT_OK reloads the list from its current state.
+        // Returning from another screen with RESULT_OK reloads the list from page 1 with its current filters.
         if (resultCode == RESULT_OK) {
             onLoadDataRefresh();
         }

@@ -371,7 +371,7 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
                 String sKou = bean.getKouDianzhang();
                 if (commonPreferences.getUserType() == 4) {
                     sKou = bean.getKouGuwen();
-                } else if (commonPreferences.getUserType() == 4) {
+                } else if (commonPreferences.getUserType() == 5) {
                     sKou = bean.getKouMeiliaoshi();
                 }
                 viewHolder.setTitleText(R.id.tvChargeBack_kou, sKou);
@@ -416,10 +416,11 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
             map.put("dateType", stateChooseDate + "");//0所有，1TODAY，2WEEK，3SELF
         }
 
-        // requestMap is a shared field that request() picks up later. Each call replaces it just
-        // before request() so the right body goes out.
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        // requestMap is a shared field that the staff request sent just before may still be
+        // reading on its worker thread, so it is replaced only by a complete map.
+        HashMap<String, String> body = new HashMap<>();
+        body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        requestMap = body;
         // Request code 1040 must match the branches in doInBackground and onSuccess, which route
         // it to the refund-record parsing.
         request(1040, true);

@@ -463,6 +463,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                         tvCustomerD_topUp_total.setText(itemBean.getSumChongzhiMoney());
                         tvCustomerD_birthday.setText(itemBean.getF_Birthday());
                         tvCustomerD_phone.setText(itemBean.getF_Mobile());
+                        phoneNo = itemBean.getF_Mobile();
                         tvCustomerD_wx.setText(itemBean.getF_WeChat());
                         tvCustomerD_entry.setText(itemBean.getCustLaiYuan());
                         tvCustomerD_shop.setText(itemBean.getShopName());
@@ -529,6 +530,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                     listTags.add(string);
                 }
                 flowAdapter.notifyDataSetChanged();
+                llCustomerD_tags.setVisibility(listTags.isEmpty() ? View.GONE : View.VISIBLE);
             } else {
                 onLoadDataRefresh();
             }

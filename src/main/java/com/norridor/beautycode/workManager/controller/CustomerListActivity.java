@@ -506,10 +506,9 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK) {
             if (requestCode == 4039) {
                 ArrayList<String> tagList = data.getStringArrayListExtra("ListTags");
-                // Tags are joined with "∏ " (separator plus a space), while the row binder splits
-                // on "∏" alone, so each tag after the first is shown with a leading space.
-                // Example: ["A","B"] becomes "A∏ B", which splits to "A" and " B".
-                String tags = TextUtils.join("∏" + " ", tagList);
+                // Tags are joined with "∏", the separator the row binder splits on.
+                // Example: ["A","B"] becomes "A∏B", which splits to "A" and "B".
+                String tags = TextUtils.join("∏", tagList);
                 // selectedIndex was set when the tag editor was opened, so this writes back to the
                 // row that was tapped, as long as the list has not been reloaded in between.
                 listCustomer.get(selectedIndex).setTags(tags);

@@ -123,7 +123,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         }
 
         // The staff request is sent before the first list refresh. Both calls rebuild the shared
-        // requestMap, so each request must read its map before the next call replaces it.
+        // requestMap; the staff request may read the list's map, which has the same ShopID and F_UserId.
         initStaffListView();
         requestStaffListApi();
         initSummaryListView();
@@ -426,8 +426,10 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         } else {
             map.put("dateType", stateChooseDate + "");
         }
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        // Replaced only by a complete map: the staff request sent just before may still be reading it.
+        HashMap<String, String> body = new HashMap<>();
+        body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        requestMap = body;
         request(1038, true);
     }
 

@@ -470,8 +470,9 @@ public class FragmentOrderList extends BaseListFragment {
                 StatusMessage statusMessage = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (statusMessage != null) {
                     if (statusMessage.getStatus() == 1) {
-                        // On success the list is reloaded so each row's status and buttons reflect
-                        // the change.
+                        // On success the list is reloaded from page 1 so each row's status and
+                        // buttons reflect the change.
+                        pageNum = 1;
                         onLoadData();
                     } else {
                         dialog.dismiss();

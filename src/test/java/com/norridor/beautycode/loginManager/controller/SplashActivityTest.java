@@ -61,6 +61,7 @@ public class SplashActivityTest extends ServerTestBase {
 
         TextView content = dialog.getWindow().findViewById(R.id.tvPrivacy_content);
         ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+        Thread.sleep(1000); // the link is guarded against repeat taps, as the agree button
         links[0].onClick(content);
         Intent page = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebContentActivity.class.getName(), page.getComponent().getClassName());

@@ -1,0 +1,57 @@
+package com.norridor.beautycode.homeManager.controller;
+
+import static com.norridor.beautycode.homeManager.controller.AppointmentAddActivityTest.*;
+import static com.norridor.beautycode.loginManager.controller.Screen.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.norridor.beautycode.R;
+import com.norridor.beautycode.ServerTestBase;
+import com.norridor.beautycode.workManager.controller.CustomerListActivity;
+import com.norridor.huibase.Utils.CommonPreferences;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class ShopListActivityTest extends ServerTestBase {
+
+    @Test
+    public void aPickOpensTheAskedScreenForThatShopAndIsTickedNextTime() throws Exception {
+        signIn("13800000001");
+        CommonPreferences prefs = new CommonPreferences(RuntimeEnvironment.getApplication());
+        prefs.saveShopId(""); // all shops chosen in the header: no shop yet
+        prefs.saveShopIdChoose("102"); // picked here before
+        ShopListActivity s = open(ShopListActivity.class, 0, "TypeTitle", "客户管理");
+        View west = row(s, R.id.recycler_view_list, R.id.tvChooseS_name, "城西店");
+        assertEquals(View.VISIBLE, west.findViewById(R.id.ivChooseS_tick).getVisibility());
+        View east = row(s, R.id.recycler_view_list, R.id.tvChooseS_name, "城东店");
+        assertEquals(View.GONE, east.findViewById(R.id.ivChooseS_tick).getVisibility());
+
+        tapAfterGuard(east);
+        started(s, CustomerListActivity.class);
+        assertEquals("101", prefs.getShopIdChoose());
+        assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+    }
+
+    @Test
+    public void chooseShopSwitchesTheShopFromTheHomeHeader() throws Exception {
+        signIn("13800000001");
+        // opened as the Home header opens it; not through MainActivity, whose Bugly reaches for an outside host
+        ChooseShopActivity c = open(ChooseShopActivity.class, 0, "", "");
+        // the all-shops row first, then the user's shops; the tick on the current one
+        assertEquals("示例总店", shown(row(c, R.id.recycler_view_list, 0, null), R.id.tvShopC_name));
+        View east = row(c, R.id.recycler_view_list, R.id.tvShopC_name, "城东店");
+        assertEquals(View.VISIBLE, east.findViewById(R.id.tvShopC_choose).getVisibility());
+        assertEquals("城东区花园路18号", shown(east, R.id.tvShopC_address));
+        View west = row(c, R.id.recycler_view_list, R.id.tvShopC_name, "城西店");
+        assertEquals(View.GONE, west.findViewById(R.id.tvShopC_choose).getVisibility());
+        tapAfterGuard(west);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        CommonPreferences prefs = new CommonPreferences(c);
+        assertEquals("102 城西店", prefs.getShopId() + " " + prefs.getShopName());
+    }
+}
