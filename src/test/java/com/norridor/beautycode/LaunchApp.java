@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.norridor.beautycode.loginManager.controller.LoginActivity;
 import com.norridor.beautycode.mainManager.controller.MainActivity;
+import com.norridor.beautycode.mainManager.controller.MainTabBarController;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 
 import org.junit.Test;
@@ -113,6 +115,18 @@ public class LaunchApp {
             } else if (activity instanceof LoginActivity) {
                 break;
             }
+        }
+        if (activity instanceof MainActivity) {
+            // the main screen's other tabs, in turn (Robolectric's TabHost draws no tab bar)
+            TabHost tabs = activity.findViewById(R.id.tabhost);
+            for (int i = 1; i < MainTabBarController.getFragments().length; i++) {
+                tabs.setCurrentTab(i);
+                waitForReplies();
+                System.out.println("-> tab " + tabs.getCurrentTabTag());
+                show(activity);
+            }
+            tabs.setCurrentTab(0);
+            idle();
         }
     }
 
