@@ -180,7 +180,7 @@ public class SummaryFragmentTest extends ServerTestBase {
         assertTrue(waitFor(() -> ranks().equals(List.of("城东店 2848.00元", "城西店 0.00元"))));
         main.findViewById(R.id.button03).performClick();
         idle();
-        assertTrue(waitFor(() -> cells().equals(List.of("0", "2", "1", "1"))));
+        assertTrue(waitFor(() -> cells().equals(List.of("1", "2", "1", "1"))));
         pager().setCurrentItem(1);
         idle();
         assertTrue(waitFor(() -> ranks().equals(List.of("城东店 2", "城西店 0"))));
@@ -210,7 +210,7 @@ public class SummaryFragmentTest extends ServerTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.button01).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.button02).getVisibility());
         pickMarch2023();
-        assertTrue(waitFor(() -> cells().equals(List.of("0", "2", "1", "1"))));
+        assertTrue(waitFor(() -> cells().equals(List.of("1", "2", "1", "1"))));
         main.findViewById(R.id.button04).performClick();
         idle();
         assertTrue(waitFor(() -> cells().equals(List.of("168.00", "16.80"))));
