@@ -6,15 +6,22 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.norridor.beautycode.R;
 import com.norridor.beautycode.ServerTestBase;
+import com.norridor.beautycode.mainManager.controller.MainActivity;
 import com.norridor.beautycode.workManager.controller.CustomerListActivity;
 import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 public class ShopListActivityTest extends ServerTestBase {
 
@@ -37,10 +44,20 @@ public class ShopListActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void chooseShopSwitchesTheShopFromTheHomeHeader() throws Exception {
+    public void chooseShopSwitchesTheShopFromTheHomeHeaderAndHomeReloadsForIt() throws Exception {
         signIn("13800000001");
-        // opened as the Home header opens it; not through MainActivity, whose Bugly reaches for an outside host
-        ChooseShopActivity c = open(ChooseShopActivity.class, 0, "", "");
+        // this month a top-up of 300 in 城西店
+        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/Cust/AddChongZhi.ashx").openConnection();
+        post.setDoOutput(true);
+        post.getOutputStream().write(("data=" + URLEncoder.encode("{\"F_UserId\":\"2004\",\"SJ_money\":\"300\",\"operatorID\":\"1007\"}", "UTF-8")).getBytes("UTF-8"));
+        assertEquals(200, post.getResponseCode());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> "0".equals(text(main, R.id.tvHomeShop_topUp)) && !dialogShowing()));
+        assertEquals("城东店", text(main, R.id.tvTopM_left));
+
+        tapAfterGuard(main.findViewById(R.id.llTopM_left));
+        Intent asked = started(main, ChooseShopActivity.class);
+        ChooseShopActivity c = Robolectric.buildActivity(ChooseShopActivity.class, asked).setup().get();
         // the all-shops row first, then the user's shops; the tick on the current one
         assertEquals("示例总店", shown(row(c, R.id.recycler_view_list, 0, null), R.id.tvShopC_name));
         View east = row(c, R.id.recycler_view_list, R.id.tvShopC_name, "城东店");
@@ -49,9 +66,11 @@ public class ShopListActivityTest extends ServerTestBase {
         View west = row(c, R.id.recycler_view_list, R.id.tvShopC_name, "城西店");
         assertEquals(View.GONE, west.findViewById(R.id.tvShopC_choose).getVisibility());
         tapAfterGuard(west);
-
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        CommonPreferences prefs = new CommonPreferences(c);
+        shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
+        CommonPreferences prefs = new CommonPreferences(main);
         assertEquals("102 城西店", prefs.getShopId() + " " + prefs.getShopName());
+        assertEquals("城西店", text(main, R.id.tvTopM_left));
+        assertTrue(waitFor(() -> "300".equals(text(main, R.id.tvHomeShop_topUp))));
     }
 }
