@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -46,6 +47,13 @@ public class PersonalActivityTest extends ServerTestBase {
         Arrays.fill(results, grant ? 0 : -1);
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, results);
         idle();
+    }
+
+    /** The next screen the activity started for a result with this action (permission requests pass by). */
+    private static Intent startedFor(Activity a, String action) {
+        Intent i;
+        do i = shadowOf(a).getNextStartedActivityForResult().intent; while (!action.equals(i.getAction()));
+        return i;
     }
 
     /** What the camera or the cropper writes: a red JPEG. */
@@ -101,6 +109,17 @@ public class PersonalActivityTest extends ServerTestBase {
         assertFalse(showsRed(head));
         shadowOf(main).receiveResult(opened, shadowOf(personal).getResultCode(), null);
         assertTrue(waitFor(() -> showsRed(head)));
+
+        // from the gallery (the device's storage mounted), the picture picked goes to the cropper
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(personal, R.id.ivPersonal_photo);
+        answerPermissions(personal, true);
+        tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
+        Intent gallery = startedFor(personal, Intent.ACTION_PICK);
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        writeRedImage(picked, 200);
+        shadowOf(personal).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getName(), startedFor(personal, "com.android.camera.action.CROP").getData().getLastPathSegment());
     }
 
     @Test
