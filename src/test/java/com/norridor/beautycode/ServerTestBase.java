@@ -16,6 +16,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTabHost;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import beautyserver.BeautyServer;
@@ -61,6 +66,17 @@ public abstract class ServerTestBase {
         Screen.tap(login, R.id.ivLogin_agree);
         Screen.tap(login, R.id.tvLogin_submit);
         if (!waitFor(login::isFinishing)) throw new AssertionError("sign-in failed for " + phone);
+    }
+
+    /** Sends a request to the stand-in server as the app sends one (form field "data"); it must succeed. */
+    protected void post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        String reply = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (!reply.contains("\"status\":1")) throw new AssertionError(path + ": " + reply);
     }
 
     protected static void idle() {

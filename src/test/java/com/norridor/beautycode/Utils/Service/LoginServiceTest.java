@@ -17,11 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 public class LoginServiceTest extends ServerTestBase {
@@ -54,15 +49,5 @@ public class LoginServiceTest extends ServerTestBase {
         LoginActivity notice = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
         assertEquals(app.getString(R.string.test_other_login), dialogMessage(com.norridor.huibase.R.id.hui_dialog_message));
         assertEquals("13800000005", ((TextView) notice.findViewById(R.id.etLogin_name)).getText().toString());
-    }
-
-    /** A request from another device, as the app sends it. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":1"));
     }
 }

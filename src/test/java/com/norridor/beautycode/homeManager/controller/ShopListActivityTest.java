@@ -19,9 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 public class ShopListActivityTest extends ServerTestBase {
 
@@ -47,10 +44,7 @@ public class ShopListActivityTest extends ServerTestBase {
     public void chooseShopSwitchesTheShopFromTheHomeHeaderAndHomeReloadsForIt() throws Exception {
         signIn("13800000001");
         // this month a top-up of 300 in 城西店
-        HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/Cust/AddChongZhi.ashx").openConnection();
-        post.setDoOutput(true);
-        post.getOutputStream().write(("data=" + URLEncoder.encode("{\"F_UserId\":\"2004\",\"SJ_money\":\"300\",\"operatorID\":\"1007\"}", "UTF-8")).getBytes("UTF-8"));
-        assertEquals(200, post.getResponseCode());
+        post("Cust/AddChongZhi.ashx", "{\"F_UserId\":\"2004\",\"SJ_money\":\"300\",\"operatorID\":\"1007\"}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(waitFor(() -> "0".equals(text(main, R.id.tvHomeShop_topUp)) && !dialogShowing()));
         assertEquals("城东店", text(main, R.id.tvTopM_left));

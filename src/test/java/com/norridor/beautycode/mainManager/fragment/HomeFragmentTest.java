@@ -22,19 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 public class HomeFragmentTest extends ServerTestBase {
-
-    /** Sends a request to the stand-in server as the app does. */
-    private void post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
-        assertEquals(200, c.getResponseCode());
-    }
 
     private static MainActivity openMain(String phone) throws Exception {
         signIn(phone);

@@ -22,14 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class CustomerListTest extends ServerTestBase {
 
@@ -40,11 +36,8 @@ public class CustomerListTest extends ServerTestBase {
     @Test
     public void listsSearchesFiltersAndOpensTheShopsCustomers() throws Exception {
         // a customer whose birthday comes in three days, stored as the add screen stores one
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/Cust/EditInfo.ashx").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + URLEncoder.encode("{\"F_UserId\":\"1002\",\"F_Account\":\"13911113333\",\"F_RealName\":\"冯小姐\",\"F_Birthday\":\""
-                + LocalDate.now().plusDays(3).withYear(1992) + "\"}", UTF_8)).getBytes(UTF_8));
-        assertEquals(200, c.getResponseCode());
+        post("Cust/EditInfo.ashx", "{\"F_UserId\":\"1002\",\"F_Account\":\"13911113333\",\"F_RealName\":\"冯小姐\",\"F_Birthday\":\""
+                + LocalDate.now().plusDays(3).withYear(1992) + "\"}");
         signIn("13800000002");
         Activity list = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
         assertTrue(waitFor(() -> rows(list) == 4));
