@@ -331,7 +331,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                             .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                                    requestPermissions(permissions, mRequestCode);
                                 }
                             })
                             .setCancelable(false)
@@ -341,9 +341,9 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                     break;
                 } else {//第一次请求权限或者用户选择了不再提示
                     needCheckPermission = false;
-                    // Requests the whole array, including permissions already granted; the result
-                    // arrives in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions((Activity) context, permissions, mRequestCode);
+                    // Requests the whole array, including permissions already granted; the fragment
+                    // asks, so the result arrives in its onRequestPermissionsResult.
+                    requestPermissions(permissions, mRequestCode);
                     break;
                 }
             } else {//已经授权

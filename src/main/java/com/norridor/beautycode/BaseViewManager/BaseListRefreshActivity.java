@@ -46,8 +46,8 @@ public class BaseListRefreshActivity<T> extends BaseActivity {
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Refresh and load-more skip only when isLoadingData is true, and here that check
-                // ignores isRefreshing.
+                // Refresh and load-more skip while isLoadingData is true, which includes an
+                // ongoing refresh.
                 if (!isLoadingData()) {
                     isRefreshing = true;
                     pageNum = 1;
@@ -92,10 +92,13 @@ public class BaseListRefreshActivity<T> extends BaseActivity {
     }
 
     /**
-     * Unlike the fragment version, this does not treat an ongoing refresh as busy.
+     * Like the fragment version, this treats an ongoing refresh as busy.
      */
     public boolean isLoadingData() {
         if (dialog.isShowing()) {
+            return true;
+        }
+        if (isRefreshing) {
             return true;
         }
         if (isLoadingMore) {

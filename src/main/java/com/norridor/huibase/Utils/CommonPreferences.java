@@ -410,12 +410,12 @@ public class CommonPreferences {
 
     /** 获取地图的定位（经度） */
     public double getMapLongitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE", "0"));
     }
 
     /** 获取地图的定位（纬度） */
     public double getMapLatitude() {
-        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", ""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE", "0"));
     }
 
     /** 获取地图的定位位置的名字 */

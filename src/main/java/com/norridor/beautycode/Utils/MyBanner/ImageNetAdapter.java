@@ -43,7 +43,8 @@ public class ImageNetAdapter extends BannerAdapter<MyBannerBean, ImageHolder> {
         // 没有网络地址时显示本地图片资源
         if (TextUtils.isEmpty(data.imageUrl)) {
             // Used when imageUrl is null or empty; imageRes must then be a valid drawable resource
-            // id.
+            // id. A pending network load of the recycled holder is cleared first.
+            Glide.with(mContext).clear(holder.imageView);
             holder.imageView.setImageResource(data.imageRes);
         } else {
             Glide.with(mContext)

@@ -300,13 +300,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (isPwdOpen) {
                     isPwdOpen = false;
                     ivLogin_pwd.setImageResource(R.drawable.pwd_close);
-                    // The class and variation flags are combined so the field masks its text
-                    // again. The visible variant is set on its own, which shows the characters.
+                    // The class and variation flags are combined in both states, so the field
+                    // masks its text again or shows the characters.
                     etLogin_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     isPwdOpen = true;
                     ivLogin_pwd.setImageResource(R.drawable.pwd_open);
-                    etLogin_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etLogin_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.tvLogin_message:
@@ -484,8 +484,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onFailure(int code, int state, Object obj) {
-        // Every request code gets the same network-error toast. The code and state are not
-        // examined.
+        // Every request code closes the loading dialog and gets the same network-error toast. The
+        // code and state are not examined.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -378,11 +378,12 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * A network failure on any request shows a toast only. The loading dialog shown for 1001 or
-     * 1005 is not dismissed here.
+     * A network failure on any request closes the loading dialog shown for 1001 or 1005 and shows
+     * a toast.
      */
     @Override
     public void onFailure(int requestCode, int httpCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -529,5 +530,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         finish();
         loginActivity.finish();
         MlmmApp.getInstance().appManager.finishActivity(LoginActivity.class);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

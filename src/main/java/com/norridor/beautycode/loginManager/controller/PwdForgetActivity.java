@@ -370,7 +370,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
                     isPwdOpen = true;
                     ivPwdForget_pwd.setImageResource(R.drawable.pwd_open);
                     //显示为普通文本
-                    etPwdForget_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwdForget_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     isPwdOpen = false;
                     ivPwdForget_pwd.setImageResource(R.drawable.pwd_close);
@@ -584,5 +584,15 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int requestOrder, int errorState, Object errorInfo) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -152,7 +152,7 @@ public class SplashActivity extends BaseActivity {
                 public void onMultiClick(View v) {
                     dialogPrivacy.dismiss();
                     commonPreferences.setIsAgreement(false);
-                    startToCountDown();
+                    finish();
                 }
             });
         }

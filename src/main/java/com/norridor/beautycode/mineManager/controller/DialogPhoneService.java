@@ -62,9 +62,14 @@ public class DialogPhoneService {
         tvPhone.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                // Dismisses before dialing so the dialog is not left open behind the call screen.
+                // Dismisses before dialing so the dialog is not left open behind the call screen;
+                // a registered listener places the call instead, e.g. after asking for permission.
                 mDialog.dismiss();
-                makePhoneCallNow();
+                if (mPhoneOnClickListener != null) {
+                    mPhoneOnClickListener.callNow();
+                } else {
+                    makePhoneCallNow();
+                }
             }
         });
 

@@ -157,8 +157,7 @@ public class FeedbackAddActivity extends BaseActivity {
 
     //添加反馈
     public void requestAddFeedbackApi() {
-        // The progress dialog is dismissed only in addFeedbackBeanData; onFailure leaves it
-        // showing.
+        // The progress dialog is dismissed in addFeedbackBeanData, or in onFailure.
         dialog.show();
         Map<String, String> pamsMap = new HashMap<>();
         pamsMap.put("F_UserId", commonPreferences.getUserId());
@@ -189,6 +188,8 @@ public class FeedbackAddActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     public void addFeedbackBeanData(String info) {

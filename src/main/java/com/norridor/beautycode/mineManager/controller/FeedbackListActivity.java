@@ -118,7 +118,8 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // The dialog shown in onLoadDataRefresh is not dismissed here.
+        // Ends the dialog shown in onLoadDataRefresh, or the refresh or load-more.
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -359,7 +359,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int tag, int errCode, Object error) {
-        // The progress dialog opened before request 1006 is not dismissed on this path.
+        dialog.dismiss();
         T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 

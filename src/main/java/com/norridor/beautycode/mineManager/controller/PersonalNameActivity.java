@@ -86,6 +86,7 @@ public class PersonalNameActivity extends BaseActivity {
 
     @Override
     public void onFailure(int tag, int errCode, Object error) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

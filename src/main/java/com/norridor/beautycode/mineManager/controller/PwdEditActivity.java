@@ -100,9 +100,9 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
             case R.id.tvPwd_save:
                 pwdOld = etPwd_old.getText().toString();
                 pwdNew = etPwd_new.getText().toString();
-                // The confirm value is read but not stored or compared; only the old and new
-                // passwords are checked and sent.
-                etPwd_confirm.getText().toString();
+                // The confirm value is compared with the new password; only the old and new
+                // passwords are sent.
+                String pwdConfirm = etPwd_confirm.getText().toString();
                 if (TextUtils.isEmpty(pwdOld)) {
                     ToastUtils.showAnimErrorToast("请输入原密码");
                 } else if (TextUtils.isEmpty(pwdNew)) {
@@ -110,6 +110,8 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
                 } else if (pwdNew.length() < 6) {
                     ToastUtils.showAnimErrorToast("新密码格式不正确");
                     etPwd_new.setText("");
+                } else if (!pwdNew.equals(pwdConfirm)) {
+                    ToastUtils.showAnimErrorToast("两次输入的新密码不一致");
                 } else {
                     editPasswordInfo();
                 }
@@ -147,12 +149,12 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Network failure is not handled here: no toast is shown and the progress dialog from
-     * editPasswordInfo stays open.
+     * A network failure closes the progress dialog from editPasswordInfo and shows a toast.
      */
     @Override
     public void onFailure(int tag, int errCode, Object error) {
-
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     /**

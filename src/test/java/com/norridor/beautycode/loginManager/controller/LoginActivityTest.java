@@ -66,6 +66,10 @@ public class LoginActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(dialogShowing());
         assertFalse(login.isFinishing());
+        server.stop();
+        tap(login, R.id.tvLogin_submit);
+        assertTrue(waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(dialogShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(new CommonPreferences(login).getIsLoginTag());
 

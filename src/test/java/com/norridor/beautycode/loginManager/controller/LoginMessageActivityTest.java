@@ -66,6 +66,14 @@ public class LoginMessageActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedPhoneCheckClosesTheLoadingDialog() throws Exception {
+        server.stop();
+        getCode("13800000004", "网络连接失败，请检查网络");
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertEquals("获取验证码", text(sms, R.id.tvMessage_code));
+    }
+
+    @Test
     public void submitRefusesAChangedPhoneNoOrAWrongCodeAndNoAgreement() throws Exception {
         getCode("13800000004", "验证码已发送");
         String code = server.lastCode("13800000004");

@@ -90,5 +90,13 @@ public class PwdForgetActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(dialogShowing());
         assertFalse(forget.isFinishing());
+
+        // the server out of reach: the dialog closes and says so
+        server.stop();
+        type(forget, R.id.etPwdForget_code, code);
+        tap(forget, R.id.tvPwdForget_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(forget.isFinishing());
     }
 }

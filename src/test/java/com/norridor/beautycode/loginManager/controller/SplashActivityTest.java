@@ -74,10 +74,12 @@ public class SplashActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void notAgreeingGoesOnAndAsksAgainAtTheNextStart() throws Exception {
+    public void notAgreeingLeavesTheAppAndAsksAgainAtTheNextStart() throws Exception {
         Activity splash = launch();
         tapAfterGuard(privacyDialog().getWindow().findViewById(R.id.tvPrivacy_cancel));
-        assertEquals(LoginActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(null, next(splash));
         assertFalse(preferences.getIsAgreement());
 
         launch();

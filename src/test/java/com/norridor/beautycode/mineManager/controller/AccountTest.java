@@ -61,6 +61,9 @@ public class AccountTest extends ServerTestBase {
         saveExpecting(pwd, "新密码格式不正确");
         assertEquals("", text(pwd, R.id.etPwd_new));
         type(pwd, R.id.etPwd_new, "654321");
+        type(pwd, R.id.etPwd_confirm, "654312");
+        saveExpecting(pwd, "两次输入的新密码不一致");
+        type(pwd, R.id.etPwd_confirm, "654321");
         tap(pwd, R.id.tvPwd_save);
         assertTrue(waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast())));
         type(pwd, R.id.etPwd_old, "123456");
@@ -70,6 +73,27 @@ public class AccountTest extends ServerTestBase {
         assertFalse(logsIn("13800000004", "123456"));
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(logsIn("13800000004", "654321"));
+    }
+
+    @Test
+    public void aFailedPasswordChangeOrAccountDeletionClosesItsDialog() throws Exception {
+        signIn("13800000004");
+        PwdEditActivity pwd = Robolectric.buildActivity(PwdEditActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        server.stop();
+        type(pwd, R.id.etPwd_old, "123456");
+        type(pwd, R.id.etPwd_new, "654321");
+        type(pwd, R.id.etPwd_confirm, "654321");
+        tap(pwd, R.id.tvPwd_save);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(pwd.isFinishing());
+
+        tapAfterGuard(settings.findViewById(R.id.llSet_cancel));
+        tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.hui_dialog_yes));
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertFalse(settings.isFinishing());
+        assertTrue(saved.getIsLoginTag());
     }
 
     @Test

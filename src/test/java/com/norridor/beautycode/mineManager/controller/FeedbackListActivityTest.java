@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 public class FeedbackListActivityTest extends ServerTestBase {
 
     private static View row(RecyclerView list, int position) {
@@ -36,6 +38,15 @@ public class FeedbackListActivityTest extends ServerTestBase {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 8; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x, y - 320, 0));
+        idle();
+    }
+
+    /** A finger pulls the list down at its top: that reloads page 1. */
+    private static void pullDown(View layout) {
+        long t = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            layout.onTouchEvent(MotionEvent.obtain(t, t, step[0], 100, step[1], 0));
+        }
         idle();
     }
 
@@ -84,5 +95,36 @@ public class FeedbackListActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> !dialogShowing()));
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("希望能批量发送预约提醒", ((TextView) row(list, 0).findViewById(R.id.tvFeedback_content)).getText().toString());
+    }
+
+    @Test
+    public void loadingMoreWaitsForAPullDownStillUnderWay() throws Exception {
+        signIn("13800000003");
+        FeedbackListActivity feedback = Robolectric.buildActivity(FeedbackListActivity.class).setup().get();
+        RecyclerView list = feedback.findViewById(R.id.refreshL_recycler);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 10));
+        View layout = feedback.findViewById(R.id.refreshL_layout);
+        synchronized (server) { // the server holds its replies meanwhile
+            pullDown(layout);
+            timePasses(Duration.ofSeconds(5)); // the header closes while page 1 is still on its way
+            row(list, 9);
+            dragUp(layout);
+        }
+        // page 1 replaces the list; no second page runs alongside it
+        assertFalse(waitFor(() -> list.getAdapter().getItemCount() != 10));
+    }
+
+    @Test
+    public void aFailedFeedbackSubmitClosesTheDialog() throws Exception {
+        signIn("13800000003");
+        FeedbackAddActivity add = Robolectric.buildActivity(FeedbackAddActivity.class).setup().get();
+        type(add, R.id.etFeedback_content, "希望能批量发送预约提醒");
+        type(add, R.id.etFeedback_phone, "13800000003");
+        type(add, R.id.etFeedback_email, "zhang@example.com");
+        server.stop();
+        tapAfterGuard(add.findViewById(R.id.tvFeedback_submit));
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
     }
 }

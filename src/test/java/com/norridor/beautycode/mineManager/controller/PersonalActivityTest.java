@@ -120,6 +120,18 @@ public class PersonalActivityTest extends ServerTestBase {
         writeRedImage(picked, 200);
         shadowOf(personal).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getName(), startedFor(personal, "com.android.camera.action.CROP").getData().getLastPathSegment());
+
+        // an upload that fails closes its dialog
+        server.stop();
+        tap(personal, R.id.ivPersonal_photo);
+        answerPermissions(personal, true);
+        tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.photo_camera));
+        shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        crop = shadowOf(personal).getNextStartedActivityForResult().intent;
+        writeRedImage(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 120);
+        shadowOf(personal).receiveResult(crop, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(dialogShowing());
     }
 
     @Test
@@ -141,5 +153,13 @@ public class PersonalActivityTest extends ServerTestBase {
         new CommonPreferences(personal).saveNickName("");
         signIn("13800000003");
         assertEquals("小张", new CommonPreferences(personal).getUserNickName());
+
+        // a save that fails closes its dialog and keeps the screen
+        name = Robolectric.buildActivity(PersonalNameActivity.class).setup().get();
+        server.stop();
+        type(name, R.id.etPersonal_name, "张顾问");
+        tap(name, R.id.tvPersonal_save);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertFalse(name.isFinishing());
     }
 }
