@@ -320,6 +320,7 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onFailure(int what, int responseCode, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -334,10 +335,10 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(resultInfo)) {
                 AssetInforModel model = JsonMananger.jsonToBean(resultInfo, AssetInforModel.class);
                 if (model != null) {
-                    if (model.getStatus() == 1) {
+                    // Only the first element is read; an empty data list is answered like a
+                    // failed status, with the server's message.
+                    if (model.getStatus() == 1 && model.getData().size() > 0) {
                         List<AssetInforModel.DataBean> listData = model.getData();
-                        // Success assumes the data list has at least one element; only the first
-                        // element is read.
                         AssetInforModel.DataBean data = listData.get(0);
                         tvAssets_balance.setText(data.getCustYuyue() + "元");
                         tvAssets_money.setText(data.getWeixiaohao() + "元");

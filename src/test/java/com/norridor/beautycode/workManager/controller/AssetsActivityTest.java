@@ -33,4 +33,12 @@ public class AssetsActivityTest extends ServerTestBase {
         // the month also holds the refund of one time
         assertTrue(waitFor(() -> "632.00元".equals(text(a, R.id.tvAssets_money))));
     }
+
+    @Test
+    public void aFailedRequestClosesTheLoadingDialog() throws Exception {
+        signIn("13800000006");
+        server.stop();
+        Robolectric.buildActivity(AssetsActivity.class).setup();
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
 }
