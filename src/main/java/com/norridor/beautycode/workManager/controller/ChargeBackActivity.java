@@ -253,6 +253,7 @@ public class ChargeBackActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -50,4 +50,23 @@ public class ChargeBackActivityTest extends ServerTestBase {
         shadowOf(courses).receiveResult(toRefund, shadowOf(c).getResultCode(), null);
         rowWith(courses.findViewById(R.id.recycler_view_list), R.id.tvServiceC_number, "（2/5次）");
     }
+
+    @Test
+    public void aFailedSubmitClosesTheLoadingDialog() throws Exception {
+        signIn("13800000006");
+        Intent work = new Intent().setClassName("com.norridor.beautycode", CustomerListActivity.class.getName()).putExtra("TypeFrom", 1);
+        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, work).setup().get();
+        tapAfterGuard(rowWith(customers.findViewById(R.id.recycler_view_list), R.id.tvCustomerL_name, "郑小姐"));
+        ServiceChooseActivity courses = next(customers, ServiceChooseActivity.class);
+        tapAfterGuard(rowWith(courses.findViewById(R.id.recycler_view_list), R.id.tvServiceC_number, "（4/5次）"));
+        ChargeBackActivity c = next(courses, ChargeBackActivity.class);
+        tap(c, R.id.tvChange_type);
+        tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.tvChargeBack_tui));
+        type(c, R.id.etChange_times, "1");
+        type(c, R.id.etChange_money, "100");
+        server.stop();
+        tapAfterGuard(c.findViewById(R.id.tvChange_submit));
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertFalse(c.isFinishing());
+    }
 }
