@@ -409,8 +409,14 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows a generic network error. The blocking dialog and the refresh
-        // indicator are cleared only by getInformationBeanData, so they stay up on failure.
+        // Every failure shows a generic network error and clears the indicator that is up, as
+        // getInformationBeanData does.
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        } else if (isRefreshing) {
+            isRefreshing = false;
+            refresh_details.finishRefresh();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -437,6 +437,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -449,8 +450,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         listCustomer.clear();
         updateListViews();
 
-        // The loading dialog is dismissed on every parse path, including errors. onFailure does
-        // not dismiss it.
+        // The loading dialog is dismissed on every parse path, including errors, and in onFailure.
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {

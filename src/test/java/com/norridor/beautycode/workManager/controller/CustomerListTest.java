@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -91,6 +93,28 @@ public class CustomerListTest extends ServerTestBase {
         assertEquals(2, started(d, CollectionActivity.class).getIntExtra("TypeOrder", 0));
         tap(d, R.id.tvCustomerD_appointment);
         assertEquals("13900000002", started(d, AppointmentAddActivity.class).getStringExtra("CustomerPhone"));
+    }
+
+    @Test
+    public void failedRequestsCloseTheirLoadingIndicators() throws Exception {
+        signIn("13800000002");
+        Activity d = open(CustomerDetailsActivity.class, "CustomerId", "2002");
+        assertTrue(waitFor(() -> text(d, R.id.tvCustomerD_title).equals("黄女士")));
+        server.stop();
+        // pull down: the failed refresh puts the content back
+        View content = ((ViewGroup) d.findViewById(R.id.refresh_customer_details)).getChildAt(0);
+        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+            d.findViewById(R.id.refresh_customer_details).onTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+        assertTrue(content.getTranslationY() > 0);
+        assertTrue(waitFor(() -> content.getTranslationY() == 0));
+
+        open(CustomerDetailsActivity.class, "CustomerId", "2002");
+        assertTrue(waitFor(() -> !dialogShowing()));
+        Robolectric.buildActivity(CustomerListActivity.class).setup();
+        assertTrue(waitFor(() -> !dialogShowing()));
+        open(CustomerTagsActivity.class, "CustomerId", "2001");
+        assertTrue(waitFor(() -> !dialogShowing()));
     }
 
     @Test
