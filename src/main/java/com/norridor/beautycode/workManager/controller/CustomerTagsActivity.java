@@ -392,7 +392,6 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         hideKeyBoard();
         /*
          * 判断回退栈是否处理
