@@ -173,26 +173,30 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
                 }
             }
             break;
-            // Cancel hides the panel without changing the applied filter or isFilterState.
+            // Cancel closes the panel without changing the applied filter.
             case R.id.tvSummary_cancel: {
-                llSummary_filter.setVisibility(View.GONE);
+                updateFilterViews(0);
             }
             break;
             case R.id.tvSummary_confirm: {
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
-                if (date_start.equals("")) {
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (date_end.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // The picker gives dates as "yyyy-MM-dd", so " 00:00" is appended to match the
                     // "yyyy-MM-dd HH:mm" form. A result of 1 is treated as the start date being
                     // later than the end date. Equal dates are accepted.
-                    int intervalTime = TimeUtils.getTimeCompareSize(date_start + " 00:00", date_end + " 00:00");
+                    int intervalTime = TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00");
                     if (intervalTime == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                     } else {
+                        // The range is stored only after validation, so a rejected one leaves the
+                        // applied range for later page loads.
+                        date_start = start;
+                        date_end = end;
                         // Example header: "2023-05-01至\n2023-05-31", on two lines.
                         tvSummary_date.setText(date_start + "至\n" + date_end);
                         updateChooseDateStates(3);
@@ -493,7 +497,9 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every request type gets the same network error toast.
+        // Every request type gets the same network error toast; a failed check-in or list load
+        // also ends its loading state, as its reply handler does.
+        if (requestCode != REQUEST_STAFF_LIST_CODE) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -173,22 +173,25 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
                 }
                 break;
             case R.id.tvSummary_cancel:
-                llSummary_filter.setVisibility(View.GONE);
+                updateFilterViews(0);
                 break;
             case R.id.tvSummary_confirm:
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
-                if (date_start.equals("")) {
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (date_end.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // Both dates get a midnight time so they can be compared in the picker's
                     // "yyyy-MM-dd HH:mm" shape. A result of 1 means start is later than end. Equal
                     // dates are accepted as a single-day range.
-                    if (TimeUtils.getTimeCompareSize(date_start + " 00:00", date_end + " 00:00") == 1) {
+                    if (TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00") == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                     } else {
+                        // Stored only after validation, so a rejected range leaves the applied one.
+                        date_start = start;
+                        date_end = end;
                         // The two dates are shown on two lines, for example "2023-01-01至" on the
                         // first and "2023-01-31" on the second.
                         tvSummary_date.setText(date_start + "至\n" + date_end);
@@ -468,6 +471,7 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1040) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -73,8 +73,7 @@ public class SummaryAddActivity extends BaseActivity {
      */
     private void requestAddSummaryDataApi(String contentText) {
 
-        // The progress dialog is dismissed only in getAddSummaryBeanData, so a network failure
-        // leaves it showing.
+        // The progress dialog is dismissed in getAddSummaryBeanData, or in onFailure.
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("F_UserId", commonPreferences.getUserId());
@@ -105,6 +104,7 @@ public class SummaryAddActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestId, int error, Object msg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

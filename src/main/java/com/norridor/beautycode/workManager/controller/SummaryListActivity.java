@@ -206,23 +206,26 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
                 }
                 break;
             case R.id.tvSummary_cancel:
-                llSummary_filter.setVisibility(View.GONE);
+                updateFilterViews(0);
                 break;
             case R.id.tvSummary_confirm:
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
 
-                if (date_start.equals("")) {
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (date_end.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // Dates get a fixed " 00:00" so they fit the picker's yyyy-MM-dd HH:mm form. A
                     // result of 1 means start is later than end; equal dates are allowed as a
                     // one-day range.
-                    if (TimeUtils.getTimeCompareSize(date_start + " 00:00", date_end + " 00:00") == 1) {
+                    if (TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00") == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                     } else {
+                        // Stored only after validation, so a rejected range leaves the applied one.
+                        date_start = start;
+                        date_end = end;
                         tvSummary_date.setText(date_start + "至\n" + date_end);
                         updateChooseDateStates(3);
                     }
@@ -480,6 +483,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
 
     @Override
     public void onFailure(int requestId, int error, Object msg) {
+        if (requestId == 1038) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -67,6 +67,19 @@ public class AttendanceListActivityTest extends ServerTestBase {
         idle();
     }
 
+    /** Opens the date panel and confirms a custom range; with no end, only the start is picked again. */
+    static void range(Activity a, int[] start, int[] end) {
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_choose);
+        tap(a, R.id.tvSummary_start);
+        pick(start);
+        if (end != null) {
+            tap(a, R.id.tvSummary_end);
+            pick(end);
+        }
+        tap(a, R.id.tvSummary_confirm);
+    }
+
     @Test
     public void checkInAndFiltersFromPageOne() throws Exception {
         signIn("13800000006");
@@ -90,5 +103,33 @@ public class AttendanceListActivityTest extends ServerTestBase {
         assertEquals("赵店长", cell(list(a), 0, R.id.tvAttendance_title));
         pickStaff(a, "周美疗师");
         assertEquals(0, rows(a));
+    }
+
+    @Test
+    public void aRejectedRangeKeepsTheAppliedOne() throws Exception {
+        signIn("13800000006");
+        AttendanceListActivity a = Robolectric.buildActivity(AttendanceListActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(a) == 10 && !dialogShowing()));
+        range(a, new int[]{2024, 5, 2}, new int[]{2024, 5, 5});
+        assertTrue(waitFor(() -> rows(a) == 4 && !dialogShowing()));
+        range(a, new int[]{2024, 5, 10}, null);
+        assertEquals("开始日期不能大于结束日期哟", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.llSummary_bottom);
+        // the next load still asks for May 2 to 5: 赵店长's two days
+        pickStaff(a, "赵店长");
+        assertEquals(2, rows(a));
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() throws Exception {
+        signIn("13800000006");
+        AttendanceListActivity a = Robolectric.buildActivity(AttendanceListActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(a) == 10 && !dialogShowing()));
+        server.stop();
+        tap(a, R.id.tvAttendance_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_today);
+        assertTrue(waitFor(() -> !dialogShowing()));
     }
 }

@@ -42,4 +42,35 @@ public class SummaryListActivityTest extends ServerTestBase {
         pickStaff(a, "周美疗师");
         assertEquals(0, rows(a));
     }
+
+    @Test
+    public void aRejectedRangeKeepsTheAppliedOne() throws Exception {
+        signIn("13800000007");
+        SummaryListActivity a = Robolectric.buildActivity(SummaryListActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(a) == 2 && !dialogShowing()));
+        range(a, new int[]{2024, 5, 20}, new int[]{2024, 5, 21});
+        assertTrue(waitFor(() -> rows(a) == 2 && !dialogShowing()));
+        range(a, new int[]{2024, 5, 25}, null);
+        assertEquals("开始日期不能大于结束日期哟", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.llSummary_bottom);
+        pickStaff(a, "孙顾问");
+        assertEquals(1, rows(a));
+    }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() throws Exception {
+        signIn("13800000007");
+        SummaryListActivity a = Robolectric.buildActivity(SummaryListActivity.class).setup().get();
+        assertTrue(waitFor(() -> rows(a) == 2 && !dialogShowing()));
+        server.stop();
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_today);
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        SummaryAddActivity add = Robolectric.buildActivity(SummaryAddActivity.class).setup().get();
+        type(add, R.id.etSummaryAdd_content, "回访五位客户");
+        tap(add, R.id.tvSummaryAdd_save);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        assertFalse(add.isFinishing());
+    }
 }
