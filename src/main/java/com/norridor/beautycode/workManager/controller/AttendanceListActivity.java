@@ -422,7 +422,6 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
         }
         // An empty YuangongID means all staff, matching the placeholder entry.
         objectMap.put("YuangongID", staff_id);
-        // Replaced only by a complete map: the staff request sent just before may still be reading it.
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
         requestMap = body;
@@ -444,8 +443,8 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
         HashMap<String, String> objectMap = new HashMap<String, String>();
         objectMap.put("ShopID", commonPreferences.getShopId());
         objectMap.put("F_UserId", commonPreferences.getUserId());
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
+        staffRequestMap = new HashMap<>();
+        staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
         request(REQUEST_STAFF_LIST_CODE, true);
     }
 
@@ -454,10 +453,11 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
     /********************************************************************************************************************/
 
     private static final int REQUEST_STAFF_LIST_CODE = 1033;
+    private HashMap<String, String> staffRequestMap;
     /**
      * Each request code picks its URL in doInBackground. That method posts whatever requestMap
      * holds when it runs, so every request method rebuilds requestMap just before calling
-     * request().
+     * request(); the staff list, sent just before the first list load, posts its own map.
      */
     private static final int REQUEST_ADD_ATTENDANCE_CODE = 1039;
     private static final int REQUEST_ATTENDANCE_LIST_CODE = 1038;
@@ -466,7 +466,7 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
             case REQUEST_STAFF_LIST_CODE:
-                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
+                action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
                 break;
             case REQUEST_ADD_ATTENDANCE_CODE:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddAttendUrl);

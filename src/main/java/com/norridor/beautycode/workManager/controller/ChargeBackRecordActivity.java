@@ -98,6 +98,7 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
      */
     private String date_start = "", date_end = "";//自定义日期
     private String staff_id = "";
+    private HashMap<String, String> staffRequestMap;
 
     @Override
     public void initView(String title) {
@@ -419,8 +420,6 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
             map.put("dateType", stateChooseDate + "");//0所有，1TODAY，2WEEK，3SELF
         }
 
-        // requestMap is a shared field that the staff request sent just before may still be
-        // reading on its worker thread, so it is replaced only by a complete map.
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         requestMap = body;
@@ -444,8 +443,10 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
         map.put("ShopID", commonPreferences.getShopId());
         map.put("F_UserId", commonPreferences.getUserId());
 
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        // The staff request posts its own map: the list request sent right after it replaces the
+        // shared requestMap before this one may have read it.
+        staffRequestMap = new HashMap<>();
+        staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Request code 1033 routes this call to the staff list URL in doInBackground and to
         // getStaffListBeanData in onSuccess.
         request(1033, true);
@@ -454,7 +455,7 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == 1033) {
-            action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
+            action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
         } else if (requestCode == 1040) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestProjectListUrl);
         }

@@ -107,6 +107,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
      */
     private String staff_id = "";
     private String shop_id = "";
+    private HashMap<String, String> staffRequestMap;
 
     @Override
     public void initView(String showTitle) {
@@ -122,8 +123,8 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
             shop_id = commonPreferences.getShopIdChoose();
         }
 
-        // The staff request is sent before the first list refresh. Both calls rebuild the shared
-        // requestMap; the staff request may read the list's map, which has the same ShopID and F_UserId.
+        // The staff request is sent before the first list refresh; it posts its own map, since the
+        // list request replaces the shared requestMap before the staff one may have read it.
         initStaffListView();
         requestStaffListApi();
         initSummaryListView();
@@ -429,7 +430,6 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         } else {
             map.put("dateType", stateChooseDate + "");
         }
-        // Replaced only by a complete map: the staff request sent just before may still be reading it.
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         requestMap = body;
@@ -451,8 +451,8 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         HashMap<String, String> map = new HashMap<>();
         map.put("ShopID", shop_id);
         map.put("F_UserId", commonPreferences.getUserId());
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        staffRequestMap = new HashMap<>();
+        staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         request(1033, true);
     }
 
@@ -461,7 +461,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
     public void doInBackground(int requestId, AsyncResult asyncResult) throws HttpException {
         switch (requestId) {
             case 1033:
-                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
+                action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
                 break;
             case 1038:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetRiZhiListUrl);
