@@ -173,26 +173,30 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
                 }
             }
             break;
-            // Cancel hides the panel without changing the applied filter or isFilterState.
+            // Cancel closes the panel without changing the applied filter.
             case R.id.tvSummary_cancel: {
-                llSummary_filter.setVisibility(View.GONE);
+                updateFilterViews(0);
             }
             break;
             case R.id.tvSummary_confirm: {
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
-                if (date_start.equals("")) {
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (date_end.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // The picker gives dates as "yyyy-MM-dd", so " 00:00" is appended to match the
                     // "yyyy-MM-dd HH:mm" form. A result of 1 is treated as the start date being
                     // later than the end date. Equal dates are accepted.
-                    int intervalTime = TimeUtils.getTimeCompareSize(date_start + " 00:00", date_end + " 00:00");
+                    int intervalTime = TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00");
                     if (intervalTime == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                     } else {
+                        // The range is stored only after validation, so a rejected one leaves the
+                        // applied range for later page loads.
+                        date_start = start;
+                        date_end = end;
                         // Example header: "2023-05-01至\n2023-05-31", on two lines.
                         tvSummary_date.setText(date_start + "至\n" + date_end);
                         updateChooseDateStates(3);
@@ -418,7 +422,6 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
         }
         // An empty YuangongID means all staff, matching the placeholder entry.
         objectMap.put("YuangongID", staff_id);
-        // Replaced only by a complete map: the staff request sent just before may still be reading it.
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
         requestMap = body;
@@ -440,8 +443,8 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
         HashMap<String, String> objectMap = new HashMap<String, String>();
         objectMap.put("ShopID", commonPreferences.getShopId());
         objectMap.put("F_UserId", commonPreferences.getUserId());
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
+        staffRequestMap = new HashMap<>();
+        staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(objectMap));
         request(REQUEST_STAFF_LIST_CODE, true);
     }
 
@@ -450,10 +453,11 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
     /********************************************************************************************************************/
 
     private static final int REQUEST_STAFF_LIST_CODE = 1033;
+    private HashMap<String, String> staffRequestMap;
     /**
      * Each request code picks its URL in doInBackground. That method posts whatever requestMap
      * holds when it runs, so every request method rebuilds requestMap just before calling
-     * request().
+     * request(); the staff list, sent just before the first list load, posts its own map.
      */
     private static final int REQUEST_ADD_ATTENDANCE_CODE = 1039;
     private static final int REQUEST_ATTENDANCE_LIST_CODE = 1038;
@@ -462,7 +466,7 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
             case REQUEST_STAFF_LIST_CODE:
-                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
+                action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
                 break;
             case REQUEST_ADD_ATTENDANCE_CODE:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddAttendUrl);
@@ -493,7 +497,9 @@ public class AttendanceListActivity extends BaseListRefreshActivity implements V
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every request type gets the same network error toast.
+        // Every request type gets the same network error toast; a failed check-in or list load
+        // also ends its loading state, as its reply handler does.
+        if (requestCode != REQUEST_STAFF_LIST_CODE) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

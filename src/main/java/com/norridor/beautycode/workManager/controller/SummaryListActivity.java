@@ -107,6 +107,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
      */
     private String staff_id = "";
     private String shop_id = "";
+    private HashMap<String, String> staffRequestMap;
 
     @Override
     public void initView(String showTitle) {
@@ -122,8 +123,8 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
             shop_id = commonPreferences.getShopIdChoose();
         }
 
-        // The staff request is sent before the first list refresh. Both calls rebuild the shared
-        // requestMap; the staff request may read the list's map, which has the same ShopID and F_UserId.
+        // The staff request is sent before the first list refresh; it posts its own map, since the
+        // list request replaces the shared requestMap before the staff one may have read it.
         initStaffListView();
         requestStaffListApi();
         initSummaryListView();
@@ -206,23 +207,26 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
                 }
                 break;
             case R.id.tvSummary_cancel:
-                llSummary_filter.setVisibility(View.GONE);
+                updateFilterViews(0);
                 break;
             case R.id.tvSummary_confirm:
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
 
-                if (date_start.equals("")) {
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (date_end.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // Dates get a fixed " 00:00" so they fit the picker's yyyy-MM-dd HH:mm form. A
                     // result of 1 means start is later than end; equal dates are allowed as a
                     // one-day range.
-                    if (TimeUtils.getTimeCompareSize(date_start + " 00:00", date_end + " 00:00") == 1) {
+                    if (TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00") == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                     } else {
+                        // Stored only after validation, so a rejected range leaves the applied one.
+                        date_start = start;
+                        date_end = end;
                         tvSummary_date.setText(date_start + "至\n" + date_end);
                         updateChooseDateStates(3);
                     }
@@ -426,7 +430,6 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         } else {
             map.put("dateType", stateChooseDate + "");
         }
-        // Replaced only by a complete map: the staff request sent just before may still be reading it.
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         requestMap = body;
@@ -448,8 +451,8 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         HashMap<String, String> map = new HashMap<>();
         map.put("ShopID", shop_id);
         map.put("F_UserId", commonPreferences.getUserId());
-        requestMap = new HashMap<>();
-        requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
+        staffRequestMap = new HashMap<>();
+        staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         request(1033, true);
     }
 
@@ -458,7 +461,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
     public void doInBackground(int requestId, AsyncResult asyncResult) throws HttpException {
         switch (requestId) {
             case 1033:
-                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
+                action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
                 break;
             case 1038:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetRiZhiListUrl);
@@ -480,6 +483,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
 
     @Override
     public void onFailure(int requestId, int error, Object msg) {
+        if (requestId == 1038) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
