@@ -237,9 +237,9 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
      * guard read it right after calling this.
      */
     private void getProjectIds() {
+        projectIds = "";
         if (listProject.size() > 0) {
             String ids = "";
-            projectIds = "";
             boolean isGoodToGo = true;
             for (ProjectTherapistModel bean : this.listProject) {
                 // Builds "projectId,therapistId|projectId,therapistId" with a trailing "|" that is
@@ -249,7 +249,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                     isGoodToGo = false;
             }
             // If any row lacks a project, projectIds stays empty, which submit treats as "no
-            // service added". With no rows at all, projectIds keeps its previous value.
+            // service added", as it does with no rows at all.
             if (isGoodToGo)
                 projectIds = ids.substring(0, ids.length() - 1);
         }
@@ -483,7 +483,8 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
      * 异常处理
      */
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failed request shows the same network error.
+        // Every failed request closes the loading dialog and shows the same network error.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -154,4 +154,27 @@ public class AppointmentAddActivityTest extends ServerTestBase {
         Map<String, String> y = find(server, "yuyues", "ID", "40001");
         assertEquals("90/改约/40000,1004/1002", y.get("duration") + "/" + y.get("memo") + "/" + y.get("projects") + "/" + y.get("operatorID"));
     }
+
+    @Test
+    public void aDeletedServiceRowIsNotBookedAndAFailedLoadClosesTheDialog() throws Exception {
+        signIn("13800000002");
+        AppointmentAddActivity a = open(AppointmentAddActivity.class, 1, "", "");
+        tap(a, R.id.tvAppointmentAdd_name);
+        pickCustomer(a, "13900000001");
+        assertTrue(waitFor(() -> text(a, R.id.tvAppointmentAdd_name).equals("林小姐 13900000001")));
+        tap(a, R.id.tvAppointmentAdd_project);
+        tapAfterGuard(row(a, R.id.rv_appointment_add, 0, null).findViewById(R.id.tvAppointmentAdd_service));
+        pick(a, ServiceChooseActivity.class, c -> tapAfterGuard(row(c, R.id.recycler_view_list, 0, null)));
+        tapAfterGuard(row(a, R.id.rv_appointment_add, 0, null).findViewById(R.id.tvAppointmentAdd_delete));
+        ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.hui_dialog_yes).performClick();
+        // with its only row deleted the appointment has no service, and the customer can be changed
+        tap(a, R.id.tvAppointmentAdd_submit);
+        assertEquals("请添加预约服务", ShadowToast.getTextOfLatestToast());
+        tap(a, R.id.tvAppointmentAdd_name);
+        started(a, CustomerSearchActivity.class);
+
+        server.stop();
+        open(AppointmentAddActivity.class, 3, "OrderId", "40001");
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
 }
