@@ -134,6 +134,7 @@ public class ChooseShopActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -143,8 +144,7 @@ public class ChooseShopActivity extends BaseActivity {
         // non-success response shows the empty background rather than stale shops.
         listShop.clear();
         updateListViews();
-        // The dialog is dismissed here on success only. onFailure shows a toast and does not
-        // dismiss it.
+        // The dialog is dismissed here on success; onFailure dismisses it too.
         dialog.dismiss();
 
         try {

@@ -121,7 +121,7 @@ public class ShopListActivity extends BaseActivity {
 
     //获取门店列表
     private void requestListDataApi() {
-        // The dialog is closed in getListDataToBean, so it stays open if the request fails.
+        // The dialog is closed in getListDataToBean, or in onFailure if the request fails.
         dialog.show();
         Map<String, String> uriMap = new HashMap<>();
         uriMap.put("F_UserId", commonPreferences.getUserId());
@@ -148,6 +148,7 @@ public class ShopListActivity extends BaseActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // This shows the same message for every request code and state.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -67,4 +67,14 @@ public class ShopListActivityTest extends ServerTestBase {
         assertEquals("城西店", text(main, R.id.tvTopM_left));
         assertTrue(waitFor(() -> "300".equals(text(main, R.id.tvHomeShop_topUp))));
     }
+
+    @Test
+    public void aFailedShopListClosesTheLoadingDialog() throws Exception {
+        signIn("13800000001");
+        server.stop();
+        open(ShopListActivity.class, 0, "TypeTitle", "客户管理");
+        assertTrue(waitFor(() -> !dialogShowing()));
+        Robolectric.buildActivity(ChooseShopActivity.class).setup();
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
 }
