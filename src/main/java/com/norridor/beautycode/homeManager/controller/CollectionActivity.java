@@ -432,6 +432,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -99,8 +99,9 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
         } else {
             // The caller's earlier selection comes back under the same "ChooseBean" key used on
             // submit. Loaded rows are matched to it by ID, so reopening the screen keeps prior
-            // ticks and quantities.
-            listChoose = (List<ServiceGoodsListModel.DataBean>) getIntent().getSerializableExtra("ChooseBean");
+            // ticks and quantities. Without one the selection starts empty.
+            if (getIntent().getSerializableExtra("ChooseBean") != null)
+                listChoose = (List<ServiceGoodsListModel.DataBean>) getIntent().getSerializableExtra("ChooseBean");
             llServiceC_bottom.setVisibility(View.VISIBLE);
             tishiWord = "服务";
             if (typeFrom == 2) {
@@ -443,6 +444,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int code, int state, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -512,7 +514,8 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
      * 刷新数据
      */
     public void onLoadDataRefresh() {
-        // The loading dialog is dismissed in getListDataToBean once a success response is handled.
+        // The loading dialog is dismissed in getListDataToBean once a success response is handled,
+        // or in onFailure.
         dialog.show();
         onLoadData();
     }

@@ -3,6 +3,7 @@ package com.norridor.beautycode.homeManager.controller;
 import static com.norridor.beautycode.homeManager.controller.AppointmentAddActivityTest.*;
 import static com.norridor.beautycode.loginManager.controller.Screen.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 public class CollectionActivityTest extends ServerTestBase {
@@ -62,5 +64,33 @@ public class CollectionActivityTest extends ServerTestBase {
         Map<String, String> p = find(server, "custprojects", "custID", "2002");
         assertEquals("3001 2 198.00", p.get("projectID") + " " + p.get("leaveTimes") + " " + p.get("OneTimePrice"));
         assertEquals("0.00", find(server, "customers", "F_UserId", "2002").get("YuE"));
+    }
+
+    @Test
+    public void choosesWithNoEarlierSelectionAndAFailedRequestClosesTheDialog() throws Exception {
+        signIn("13800000002");
+        // opened without an earlier selection, the chooser starts from none
+        ServiceChooseActivity s = open(ServiceChooseActivity.class, 1, "", "");
+        add(s, "深层清洁护理", 1);
+        tap(s, R.id.tvServiceC_submit);
+        assertTrue(s.isFinishing());
+        assertEquals(1, ((List<?>) shadowOf(s).getResultIntent().getSerializableExtra("ChooseBean")).size());
+
+        CollectionActivity c = open(CollectionActivity.class, 1, "TypeOrder", 1);
+        tapAfterGuard(c.findViewById(R.id.tvCollection_name));
+        pickCustomer(c, "13900000002");
+        assertTrue(waitFor(() -> text(c, R.id.tvCollection_balance).equals("300.00")));
+        tapAfterGuard(c.findViewById(R.id.tvCollection_add));
+        pick(c, ServiceChooseActivity.class, p -> {
+            add(p, "深层清洁护理", 1);
+            tap(p, R.id.tvServiceC_submit);
+        });
+        type(c, R.id.etCollection_need, "198");
+        server.stop();
+        tapAfterGuard(c.findViewById(R.id.tvCollection_add2));
+        next(c, ServiceChooseActivity.class);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tap(c, R.id.tvCollection_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
     }
 }
