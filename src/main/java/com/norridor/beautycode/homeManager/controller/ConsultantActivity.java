@@ -129,13 +129,13 @@ public class ConsultantActivity extends BaseActivity {
     }
 
     public void onFailure(int requestCode, int state, Object result) {
-
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     private void getListDataToBean(String resultInfo, int requestCode) {
-        // The dialog shown in onLoadDataRefresh is dismissed here only on success. onFailure
-        // leaves it open.
+        // The dialog shown in onLoadDataRefresh is dismissed here on success; onFailure
+        // dismisses it too.
         dialog.dismiss();
 
         try {

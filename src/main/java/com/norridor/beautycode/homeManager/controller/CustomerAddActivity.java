@@ -458,7 +458,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onFailure(int requestCode, int state, Object result) {
-
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

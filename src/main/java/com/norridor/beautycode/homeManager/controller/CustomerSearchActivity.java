@@ -401,6 +401,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object msg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

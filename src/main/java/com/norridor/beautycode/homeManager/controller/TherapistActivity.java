@@ -119,6 +119,7 @@ public class TherapistActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -167,7 +168,8 @@ public class TherapistActivity extends BaseActivity {
     }
 
     /**
-     * Shows the loading dialog, then starts the request. getListDataToBean is where it is closed.
+     * Shows the loading dialog, then starts the request. getListDataToBean, or onFailure if the
+     * request fails, is where it is closed.
      */
     private void onLoadDataRefresh() {
         dialog.show();

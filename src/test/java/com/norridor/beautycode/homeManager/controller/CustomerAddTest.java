@@ -160,4 +160,25 @@ public class CustomerAddTest extends ServerTestBase {
         tapAfterGuard(row(picker, 0));
         assertEquals("13900000002", shadowOf(picker).getResultIntent().getStringExtra("MemberPhone"));
     }
+
+    @Test
+    public void failedRequestsCloseTheLoadingDialog() throws Exception {
+        signIn("13800000002");
+        Activity d = open(CustomerDetailsActivity.class, "CustomerId", "2002");
+        assertTrue(waitFor(() -> text(d, R.id.tvCustomerD_title).equals("黄女士")));
+        tapAfterGuard(d.findViewById(R.id.tvCustomerD_edit));
+        Activity edit = next(d, CustomerAddActivity.class);
+        server.stop();
+        tap(edit, R.id.tvCustomer_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tapAfterGuard(edit.findViewById(R.id.tvCustomer_consultant));
+        next(edit, ConsultantActivity.class);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tapAfterGuard(edit.findViewById(R.id.tvCustomer_therapist));
+        next(edit, TherapistActivity.class);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        Activity s = open(CustomerSearchActivity.class, "TypeFrom", 0);
+        search(s, "林", 0);
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
 }
