@@ -1,6 +1,6 @@
 // Stand-in backend (see BeautyServer): the endpoints of the data tab's reports and targets, all worked out from the
 // stored bills, top-ups, refunds, finished appointments and customers through Figures, so they agree with the home tab.
-// Every payment the app takes is sent as pays "4,<amount>" (the card/"实际支付" way): wx and zfb are always "0".
+// Every payment is counted the card/"实际支付" way (pays "4,<amount>", as bills are sent): wx and zfb are always "0".
 package beautyserver;
 
 import static beautyserver.BeautyServer.money;

@@ -153,6 +153,7 @@ final class SalesApi {
         Map<String, String> c = row(cust, req);
         c.put("SJ_money", money(sj));
         c.put("ZS_money", money(zs));
+        c.put("pays", req.getOrDefault("pays", ""));
         s.add("chongzhis", "ID", 40000, c);
         cust.put("YuE", money(num(cust.get("YuE")) + sj + zs));
         return reply(1, "充值成功");

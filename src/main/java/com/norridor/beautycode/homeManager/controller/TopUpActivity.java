@@ -92,6 +92,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
     private String member_remark = "";
     private String top_id = "";
     private String pay_content = "";
+    private String pay_type = "4";
 
     private double money_choose = 0;    //选中的充值金额
     private double money_balance = 0;   //会员卡可用余额
@@ -192,6 +193,8 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onButtonClick(int type, String itemName) {
         tvTopUp_payment.setText(itemName);
+        // The dialog's index 0 to 4 maps to method ids 1 to 5, as in getTotalEditMoney.
+        pay_type = (type + 1) + "";
     }
 
 
@@ -274,9 +277,9 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
         map.put("OrderCode", CommonUtils.getOrderIdByTime16());
         map.put("memo", member_remark);
         map.put("settingID", "0");
-        // The pays entry is always method 4 with the whole amount, whatever name the payment
-        // dialog last showed.
-        map.put("pays", "4," + money_total);
+        // The pays entry is the method picked in the payment dialog (4 until one is picked) with
+        // the whole amount.
+        map.put("pays", pay_type + "," + money_total);
         map.put("operatorID", commonPreferences.getUserId());
         map.put("SJ_money", money_total + "");
         map.put("ZS_money", money_give + "");
@@ -320,10 +323,11 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Every failure gets one network-error toast, and the progress dialog opened for 1029 and 1030
-     * is not dismissed here.
+     * is dismissed here.
      */
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -45,6 +45,12 @@ public class TopUpActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> text(t, R.id.tvTopUp_balance).equals("550.00")));
         assertEquals(Activity.RESULT_OK, shadowOf(t).getResultCode());
         Map<String, String> c = find(server, "chongzhis", "custID", "2003");
-        assertEquals("500.00 50.00 1002", c.get("SJ_money") + " " + c.get("ZS_money") + " " + c.get("operatorID"));
+        assertEquals("500.00 50.00 1002 2,500.0", c.get("SJ_money") + " " + c.get("ZS_money") + " " + c.get("operatorID") + " " + c.get("pays"));
+
+        // a top-up whose request fails closes the progress dialog
+        type(t, R.id.etTopUp_pay, "100");
+        server.stop();
+        tap(t, R.id.tvTopUp_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
     }
 }
