@@ -513,6 +513,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

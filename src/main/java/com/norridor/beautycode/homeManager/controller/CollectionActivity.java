@@ -460,7 +460,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } catch (HttpException e) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

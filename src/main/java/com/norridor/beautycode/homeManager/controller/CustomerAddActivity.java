@@ -483,7 +483,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } catch (HttpException e1) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

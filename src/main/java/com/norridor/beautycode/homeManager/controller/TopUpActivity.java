@@ -353,6 +353,7 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
