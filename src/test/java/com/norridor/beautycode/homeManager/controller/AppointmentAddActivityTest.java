@@ -165,6 +165,8 @@ public class AppointmentAddActivityTest extends ServerTestBase {
         tap(a, R.id.tvAppointmentAdd_project);
         tapAfterGuard(row(a, R.id.rv_appointment_add, 0, null).findViewById(R.id.tvAppointmentAdd_service));
         pick(a, ServiceChooseActivity.class, c -> tapAfterGuard(row(c, R.id.recycler_view_list, 0, null)));
+        tap(a, R.id.tvAppointmentAdd_name);
+        assertEquals("已选择预约服务项目", ShadowToast.getTextOfLatestToast());
         tapAfterGuard(row(a, R.id.rv_appointment_add, 0, null).findViewById(R.id.tvAppointmentAdd_delete));
         ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.hui_dialog_yes).performClick();
         // with its only row deleted the appointment has no service, and the customer can be changed
