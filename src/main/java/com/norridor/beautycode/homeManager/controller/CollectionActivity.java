@@ -432,6 +432,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -459,7 +460,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } catch (HttpException e) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 

@@ -458,7 +458,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void onFailure(int requestCode, int state, Object result) {
-
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -483,7 +483,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 }
             }
         } catch (HttpException e1) {
-
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 
