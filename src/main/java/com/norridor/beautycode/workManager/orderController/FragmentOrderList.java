@@ -418,6 +418,7 @@ public class FragmentOrderList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int error_no, Object resultObj) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -95,6 +95,16 @@ public class OrderActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void failedActionClosesTheLoadingDialog() throws Exception {
+        signIn("13800000004");
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        assertTrue(waitFor(() -> shows(a, "YY20240526001", "待服务")));
+        server.stop();
+        confirm(a, "YY20240526001", R.id.tvOrderL_cancel, "确定要取消该条预约订单信息吗？");
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
+
+    @Test
     public void customerRecordsByState() throws Exception {
         signIn("13800000002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCustomerActivity.class)
