@@ -4,9 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Order list response. It is Serializable, but its nested DataBean is not, so serializing an
- * instance with a non-empty list fails at runtime with NotSerializableException. Making DataBean
- * Serializable avoids that.
+ * Order list response. It is Serializable, and so is its nested DataBean, so an instance with a
+ * non-empty list can be serialized whole.
  */
 public class OrderListModel implements Serializable {
 
@@ -42,7 +41,7 @@ public class OrderListModel implements Serializable {
      * One order row. It is static, and its fields must keep the incoming key names to be filled
      * when mapped by name.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String ID;
         private String beautician_id;
