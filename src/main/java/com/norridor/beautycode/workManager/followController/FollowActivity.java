@@ -176,7 +176,9 @@ public class FollowActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows the same toast. The list and page state are left as they were.
+        // Every failure ends the loading state and shows the same toast. The list and page state
+        // are left as they were.
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

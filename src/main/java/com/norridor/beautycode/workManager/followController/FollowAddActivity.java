@@ -220,7 +220,8 @@ public class FollowAddActivity extends BaseActivity implements View.OnClickListe
     //请求用户跟进
     private void requestAddFollowDataApi() {
 
-        // The progress dialog is dismissed in addFollowBeanData when a response arrives.
+        // The progress dialog is dismissed in addFollowBeanData when a response arrives, or in
+        // onFailure when the request fails.
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("CustID", member_id);
@@ -256,6 +257,7 @@ public class FollowAddActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

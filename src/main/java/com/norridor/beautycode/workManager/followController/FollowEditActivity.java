@@ -327,6 +327,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -105,6 +105,37 @@ public class FollowListActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void failedRequestsCloseTheLoadingDialog() throws Exception {
+        signIn("13800000004");
+        FollowActivity a = Robolectric.buildActivity(FollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
+                .putExtra("CustomerId", "2001").putExtra("TherapistId", "1004").putExtra("TherapistName", "陈美疗师")).setup().get();
+        assertTrue(waitFor(() -> open(a.findViewById(R.id.refreshL_recycler)) != null));
+        tapAfterGuard(a.findViewById(R.id.tv_top_right));
+        Intent addIntent = started(a, FollowAddActivity.class);
+        FollowAddActivity add = Robolectric.buildActivity(FollowAddActivity.class, addIntent).setup().get();
+        tap(add, R.id.tvFollowA_type);
+        tapInDialog(R.id.tvFollow_phone);
+        tap(add, R.id.tvFollowA_date);
+        tapInDialog(R.id.tv_select);
+        server.stop();
+        tap(add, R.id.tvFollowA_save);
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        shadowOf(a).receiveResult(addIntent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        Robolectric.buildActivity(FollowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FollowDetailActivity.class).putExtra("FollowId", "50001")).setup();
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        FollowEditActivity e = Robolectric.buildActivity(FollowEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FollowEditActivity.class).putExtra("FollowId", "50001").putExtra("FollowState", "0")).setup().get();
+        type(e, R.id.etFollowE_content, "皮肤状态良好");
+        tap(e, R.id.tvFollowE_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
+
+    @Test
     public void returnVisitWithPhoto() throws Exception {
         signIn("13800000002");
         FollowDetailActivity d = Robolectric.buildActivity(FollowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
