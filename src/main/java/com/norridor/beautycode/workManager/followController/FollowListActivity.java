@@ -203,29 +203,31 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                 endPicker.show(timeNow);
                 break;
             case R.id.tvSummary_confirm:
-                date_start = tvSummary_start.getText().toString();
-                date_end = tvSummary_end.getText().toString();
+                String dateStart = tvSummary_start.getText().toString();
+                String dateEnd = tvSummary_end.getText().toString();
 
                 // The start and end are taken from the text views only on confirm, so picks are
-                // discarded if the panel is cancelled.
-                if (date_start.equals("")) {
+                // discarded if the panel is cancelled, and stored only once they pass the checks.
+                if (dateStart.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
                     return;
-                } else if (date_end.equals("")) {
+                } else if (dateEnd.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                     return;
                 } else {
                     // A zero time is appended so that both dates are compared in the picker's
                     // "yyyy-MM-dd HH:mm" form. A result of 1 is treated as start after end, which
                     // is rejected.
-                    String timeDateS = date_start + " 00:00";
-                    String timeDateE = date_end + " 00:00";
+                    String timeDateS = dateStart + " 00:00";
+                    String timeDateE = dateEnd + " 00:00";
                     int value = TimeUtils.getTimeCompareSize(timeDateS, timeDateE);
                     if (value == 1) {
                         ToastUtils.showAnimErrorToast("开始日期不能大于结束日期哟");
                         return;
                     }
                 }
+                date_start = dateStart;
+                date_end = dateEnd;
 
                 // The line break keeps the range label on two lines, e.g. "2020-01-01至" above
                 // "2020-01-31".

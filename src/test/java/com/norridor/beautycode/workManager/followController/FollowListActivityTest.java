@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +41,17 @@ public class FollowListActivityTest extends ServerTestBase {
 
     private static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Picks the date in the date picker just opened, as a finger turns the wheels. */
+    private static void pickDate(int year, int month, int day) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int[] w : new int[][]{{R.id.year_pv, year}, {R.id.month_pv, month}, {R.id.day_pv, day}}) {
+            NumberPicker p = d.findViewById(w[0]);
+            p.setValue(w[1]);
+            shadowOf(p).getOnValueChangeListener().onValueChange(p, 0, w[1]);
+        }
+        d.findViewById(R.id.tv_select).performClick();
     }
 
     private static String toast() {
@@ -69,6 +82,24 @@ public class FollowListActivityTest extends ServerTestBase {
         tap(a, R.id.tvSummary_confirm);
         String today = LocalDate.now().toString();
         assertEquals(today + "至\n" + today, text(a, R.id.tvSummary_date));
+
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_start);
+        pickDate(2024, 5, 1);
+        tap(a, R.id.tvSummary_end);
+        pickDate(2024, 5, 31);
+        tap(a, R.id.tvSummary_confirm);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_start);
+        pickDate(2024, 6, 1);
+        tap(a, R.id.tvSummary_confirm);
+        assertEquals("开始日期不能大于结束日期哟", toast());
+        tap(a, R.id.tvSummary_cancel);
+        tap(a, R.id.llSummary_staff);
+        tapAfterGuard(row(laid(a.findViewById(R.id.rvSummary_staff)), R.id.tvCustomerS_name, "陈美疗师"));
+        assertTrue(waitFor(() -> open(list(a, "TitleType", 0)) != null));
+        assertEquals("2024-05-01至\n2024-05-31", text(a, R.id.tvSummary_date));
     }
 
     @Test
