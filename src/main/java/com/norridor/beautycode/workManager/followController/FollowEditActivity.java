@@ -274,7 +274,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     }
                     String path = PhotoUtils.getPath(mActivity, data.getData());
                     if (!TextUtils.isEmpty(path)) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         if (uri != null) {
                             compressImage(uri);
                         }

@@ -185,7 +185,7 @@ public class FollowListActivityTest extends ServerTestBase {
         assertEquals("请填写回访内容", toast());
         tap(e, R.id.ivFollowE_image);
         tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
-        File photo = new File(e.getCacheDir(), "visit.jpg");
+        File photo = new File(e.getCacheDir(), "visit#1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
