@@ -245,7 +245,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
-
+                        ToastUtils.showAnimErrorToast("图片压缩失败");
                     }
                 }).launch();
     }

@@ -474,8 +474,9 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Failures here are silent. The list keeps only the default entry, and the adapter is not
-     * notified, so rows show on the next layout of the list.
+     * Failures here are silent, except a response that fails to parse, which shows a toast. The
+     * list keeps only the default entry, and the adapter is not notified, so rows show on the next
+     * layout of the list.
      */
     public void getStaffListBeanData(String resultInfo) {
         try {
@@ -490,6 +491,7 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } catch (HttpException e) {
+            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_unusual));
         }
     }
 }
