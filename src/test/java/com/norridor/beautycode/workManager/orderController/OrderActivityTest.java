@@ -4,6 +4,8 @@ import static com.norridor.beautycode.loginManager.controller.Screen.*;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
@@ -54,6 +56,16 @@ public class OrderActivityTest extends ServerTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** Drags the list's refresh layout up by a finger's length, as to load the next page. */
+    private static void dragUp(View layout) {
+        float x = layout.getWidth() / 2f, y = layout.getHeight() - 5;
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x, y - 320, 0));
+        idle();
+    }
+
     private static boolean shows(FragmentActivity a, String code, String state) {
         View row = row(a, 0, code);
         return row != null && state.equals(field(row, R.id.tvOrderL_state));
@@ -102,6 +114,22 @@ public class OrderActivityTest extends ServerTestBase {
         server.stop();
         confirm(a, "YY20240526001", R.id.tvOrderL_cancel, "确定要取消该条预约订单信息吗？");
         assertTrue(waitFor(() -> !dialogShowing()));
+    }
+
+    @Test
+    public void actionAfterLoadingMoreReloadsFromTheFirstPage() throws Exception {
+        signIn("13800000004");
+        for (int day = 1; day <= 6; day++) {
+            post("Cust/AddYuyue.ashx", "{\"F_UserId\":\"2003\",\"OrderCode\":\"YY2024060" + day + "001\",\"projects\":\"50001,1004\","
+                    + "\"duration\":\"60\",\"yuyueArrivalTime\":\"2024-06-0" + day + " 10:00\",\"operatorID\":\"1003\"}");
+        }
+        OrderActivity a = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        assertTrue(waitFor(() -> list(a, "OrderStatus", 0).getAdapter().getItemCount() == 10));
+        dragUp((View) list(a, "OrderStatus", 0).getParent().getParent());
+        assertTrue(waitFor(() -> list(a, "OrderStatus", 0).getAdapter().getItemCount() > 10));
+        confirm(a, "YY20240526001", R.id.tvOrderL_cancel, "确定要取消该条预约订单信息吗？");
+        assertTrue(waitFor(() -> shows(a, "YY20240526001", "已取消")));
+        assertEquals(10, list(a, "OrderStatus", 0).getAdapter().getItemCount());
     }
 
     @Test
