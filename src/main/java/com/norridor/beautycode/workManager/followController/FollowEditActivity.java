@@ -245,7 +245,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
-
+                        ToastUtils.showAnimErrorToast("图片压缩失败");
                     }
                 }).launch();
     }
@@ -274,7 +274,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     }
                     String path = PhotoUtils.getPath(mActivity, data.getData());
                     if (!TextUtils.isEmpty(path)) {
-                        Uri uri = Uri.parse(path);
+                        Uri uri = Uri.fromFile(new File(path));
                         if (uri != null) {
                             compressImage(uri);
                         }
@@ -327,6 +327,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +41,17 @@ public class FollowListActivityTest extends ServerTestBase {
 
     private static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    }
+
+    /** Picks the date in the date picker just opened, as a finger turns the wheels. */
+    private static void pickDate(int year, int month, int day) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int[] w : new int[][]{{R.id.year_pv, year}, {R.id.month_pv, month}, {R.id.day_pv, day}}) {
+            NumberPicker p = d.findViewById(w[0]);
+            p.setValue(w[1]);
+            shadowOf(p).getOnValueChangeListener().onValueChange(p, 0, w[1]);
+        }
+        d.findViewById(R.id.tv_select).performClick();
     }
 
     private static String toast() {
@@ -69,6 +82,24 @@ public class FollowListActivityTest extends ServerTestBase {
         tap(a, R.id.tvSummary_confirm);
         String today = LocalDate.now().toString();
         assertEquals(today + "至\n" + today, text(a, R.id.tvSummary_date));
+
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_start);
+        pickDate(2024, 5, 1);
+        tap(a, R.id.tvSummary_end);
+        pickDate(2024, 5, 31);
+        tap(a, R.id.tvSummary_confirm);
+        assertTrue(waitFor(() -> !dialogShowing()));
+        tap(a, R.id.llSummary_date);
+        tap(a, R.id.tvSummary_start);
+        pickDate(2024, 6, 1);
+        tap(a, R.id.tvSummary_confirm);
+        assertEquals("开始日期不能大于结束日期哟", toast());
+        tap(a, R.id.tvSummary_cancel);
+        tap(a, R.id.llSummary_staff);
+        tapAfterGuard(row(laid(a.findViewById(R.id.rvSummary_staff)), R.id.tvCustomerS_name, "陈美疗师"));
+        assertTrue(waitFor(() -> open(list(a, "TitleType", 0)) != null));
+        assertEquals("2024-05-01至\n2024-05-31", text(a, R.id.tvSummary_date));
     }
 
     @Test
@@ -105,6 +136,37 @@ public class FollowListActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void failedRequestsCloseTheLoadingDialog() throws Exception {
+        signIn("13800000004");
+        FollowActivity a = Robolectric.buildActivity(FollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), FollowActivity.class)
+                .putExtra("CustomerId", "2001").putExtra("TherapistId", "1004").putExtra("TherapistName", "陈美疗师")).setup().get();
+        assertTrue(waitFor(() -> open(a.findViewById(R.id.refreshL_recycler)) != null));
+        tapAfterGuard(a.findViewById(R.id.tv_top_right));
+        Intent addIntent = started(a, FollowAddActivity.class);
+        FollowAddActivity add = Robolectric.buildActivity(FollowAddActivity.class, addIntent).setup().get();
+        tap(add, R.id.tvFollowA_type);
+        tapInDialog(R.id.tvFollow_phone);
+        tap(add, R.id.tvFollowA_date);
+        tapInDialog(R.id.tv_select);
+        server.stop();
+        tap(add, R.id.tvFollowA_save);
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        shadowOf(a).receiveResult(addIntent, Activity.RESULT_OK, null);
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        Robolectric.buildActivity(FollowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FollowDetailActivity.class).putExtra("FollowId", "50001")).setup();
+        assertTrue(waitFor(() -> !dialogShowing()));
+
+        FollowEditActivity e = Robolectric.buildActivity(FollowEditActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FollowEditActivity.class).putExtra("FollowId", "50001").putExtra("FollowState", "0")).setup().get();
+        type(e, R.id.etFollowE_content, "皮肤状态良好");
+        tap(e, R.id.tvFollowE_submit);
+        assertTrue(waitFor(() -> !dialogShowing()));
+    }
+
+    @Test
     public void returnVisitWithPhoto() throws Exception {
         signIn("13800000002");
         FollowDetailActivity d = Robolectric.buildActivity(FollowDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -123,7 +185,7 @@ public class FollowListActivityTest extends ServerTestBase {
         assertEquals("请填写回访内容", toast());
         tap(e, R.id.ivFollowE_image);
         tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
-        File photo = new File(e.getCacheDir(), "visit.jpg");
+        File photo = new File(e.getCacheDir(), "visit#1.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
