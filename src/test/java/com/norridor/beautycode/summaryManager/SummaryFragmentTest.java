@@ -205,6 +205,20 @@ public class SummaryFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void operatingSummaryOfAStaffUserStaysEmpty() throws Exception {
+        openDataTab("13800000003");
+        FragmentJingYing jy = FragmentJingYing.newInstance(0, 2, "2023-03", "");
+        main.getSupportFragmentManager().findFragmentByTag("数据").getChildFragmentManager()
+                .beginTransaction().replace(R.id.frame_summary, jy).commit();
+        idle();
+        assertTrue(waitFor(() -> !dialogShowing()));
+        Thread.sleep(500);
+        idle();
+        assertEquals(View.VISIBLE, jy.getView().findViewById(R.id.llEmpty_bg).getVisibility());
+        assertTrue(cells().isEmpty());
+    }
+
+    @Test
     public void therapistSeesOnlyCustomerAndStaffTabs() throws Exception {
         openDataTab("13800000004");
         assertEquals(View.GONE, main.findViewById(R.id.button01).getVisibility());

@@ -362,6 +362,8 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
                         // These fixed indices assume the six operating titles appear in this
                         // order; changing the title array requires changing this mapping too.
+                        // Users of type 4 and above have no operating cells to fill.
+                        if (listPartMoney.isEmpty()) return;
                         listPartMoney.set(0, dataBean.getCustshoukuan());
                         listPartMoney.set(1, dataBean.getCustYuyue());
                         listPartMoney.set(2, dataBean.getCustChongzhi());
