@@ -3,6 +3,7 @@ package com.norridor.beautycode.mainManager.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.Gravity;
@@ -638,16 +639,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // A failure retries the full load after 10000 ms, but only while the loading dialog is
-        // still up. Failures during a pull-to-refresh are not retried.
+        // still up. The failed requests of one load share one retry: each failure replaces the
+        // retry pending. Failures during a pull-to-refresh are not retried.
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
-        MlmmApp.getInstance().getOrderHandler().postDelayed(new Runnable() {
+        MlmmApp.getInstance().getOrderHandler().removeCallbacksAndMessages(this);
+        MlmmApp.getInstance().getOrderHandler().postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (dialog.isShowing()) {
                     onLoadData();
                 }
             }
-        }, 10000);
+        }, this, SystemClock.uptimeMillis() + 10000);
     }
 
     //门店管理--营业数据汇总

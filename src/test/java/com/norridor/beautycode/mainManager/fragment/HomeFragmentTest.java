@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import beautyserver.BeautyServer;
+
 
 public class HomeFragmentTest extends ServerTestBase {
 
@@ -82,6 +86,25 @@ public class HomeFragmentTest extends ServerTestBase {
         server.stop();
         pullDown(main);
         assertTrue(waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aFailedFirstLoadIsRetriedAsOneLoad() throws Exception {
+        signIn("13800000002");
+        int port = server.getPort(), toasts = ShadowToast.shownToastCount();
+        server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the shop figures, the staff figures and the follow-ups fail; ten seconds on, they are asked for once again
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() == toasts + 3));
+        timePasses(Duration.ofSeconds(10));
+        assertTrue(waitFor(() -> ShadowToast.shownToastCount() >= toasts + 6));
+        Thread.sleep(500);
+        idle();
+        assertEquals(toasts + 6, ShadowToast.shownToastCount());
+
+        server = BeautyServer.start(port);
+        timePasses(Duration.ofSeconds(10));
+        assertTrue(waitFor(() -> !dialogShowing() && main.findViewById(R.id.rvHome_record).getVisibility() == View.VISIBLE));
     }
 
     @Test
