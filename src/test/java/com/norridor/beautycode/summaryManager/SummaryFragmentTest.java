@@ -159,6 +159,25 @@ public class SummaryFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedLoadClosesTheLoadingDialog() throws Exception {
+        signIn("13800000002");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> !dialogShowing()));
+        server.stop();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        idle();
+        assertTrue(waitFor(() -> !dialogShowing())); // the operating summary's first load
+        Class<?>[] reports = {BusinessActivity.class, XiaoHaoActivity.class, ChongZhiActivity.class,
+                ShouKuanActivity.class, ShouKuanActivity.class, TuiKuanActivity.class};
+        for (int i = 0; i < reports.length; i++) {
+            tapAfterGuard(((ViewGroup) main.findViewById(R.id.rv_jing_ying)).getChildAt(i));
+            @SuppressWarnings("unchecked") Activity a = next(main, (Class<? extends Activity>) reports[i]);
+            assertTrue(a.getLocalClassName(), waitFor(() -> !dialogShowing()));
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void targetsShowEachMonthWithItsCompletion() throws Exception {
         openDataTab("13800000002");
         main.findViewById(R.id.button02).performClick();

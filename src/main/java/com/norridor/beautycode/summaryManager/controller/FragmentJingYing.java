@@ -342,8 +342,10 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows the same network error toast, whatever the request code.
+        // Every failure shows the same network error toast, whatever the request code, and closes
+        // the loading dialog.
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
+        dialog.dismiss();
     }
 
     private void getInformationDataToBean(String result) {

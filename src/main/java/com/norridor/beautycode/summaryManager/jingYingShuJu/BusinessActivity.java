@@ -152,10 +152,11 @@ public class BusinessActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        updateLoadingStatus();
     }
 
     private void getListDataToBean(String resultInfo) {
-        // Dismissed on every success path. On the failure path only a toast is shown.
+        // Dismissed on every success path; onFailure closes it as well.
         dialog.dismiss();
         // The first page replaces the list and later pages append to it. The view is updated right
         // after clearing, so stale rows go away even if parsing fails.

@@ -151,6 +151,7 @@ public class ChongZhiActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        updateLoadingStatus();
     }
 
     private void getListDataToBean(String resultInfo) {

@@ -135,9 +135,10 @@ public class TuiKuanActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows the same network error toast whatever the request code; the loading
-        // dialog is not dismissed here.
+        // Every failure shows the same network error toast whatever the request code, and closes
+        // the loading dialog or the refresh.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        updateLoadingStatus();
     }
 
     //==================================================================================
