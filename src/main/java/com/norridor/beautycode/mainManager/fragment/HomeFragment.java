@@ -719,6 +719,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
@@ -782,6 +783,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 

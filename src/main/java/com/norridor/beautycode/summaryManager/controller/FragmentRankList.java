@@ -196,7 +196,7 @@ public class FragmentRankList extends BaseSubFragment {
 
     /**
      * The list is cleared before parsing, so any unsuccessful response leaves the empty view. A
-     * non-1 status shows the server message.
+     * non-1 status shows the server message, and a body that does not parse an error toast.
      */
     public void getRankListInfo(String resultInfo) {
         listRank.clear();
@@ -218,6 +218,7 @@ public class FragmentRankList extends BaseSubFragment {
                 }
             }
         } catch (HttpException e) {
+            T.showAnimErrorToast(mContext, getResources().getString(R.string.toast_request_unusual));
         }
     }
 
