@@ -16,6 +16,7 @@ import com.norridor.huibase.ExpandableRecyclerManager.BaseExpandableRecyclerView
 import com.norridor.huibase.ExpandableRecyclerManager.SampleChildBean;
 import com.norridor.huibase.ExpandableRecyclerManager.SampleGroupBean;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.List;
 
@@ -97,26 +98,26 @@ public class MuBiaoAdapter extends BaseExpandableRecyclerViewAdapter<SampleGroup
 
     /**
      * Each ratio is a decimal fraction turned into a whole percent and truncated toward zero, e.g.
-     * "0.856" → 85.6 → 85 shown as "85%". Values above 1 give progress above 100. A null or
-     * non-numeric ratio makes parseDouble throw during binding.
+     * "0.856" → 85.6 → 85 shown as "85%", in decimal so that "0.29" gives 29. Values above 1 give
+     * progress above 100. A null or non-numeric ratio makes the parse throw during binding.
      */
     @Override
     public void onBindChildViewHolder(ChildVH holder, SampleGroupBean groupBean, SampleChildBean sampleChildBean) {
         holder.tv_target1.setText(sampleChildBean.getShishouTarget());
         holder.tv_complete1.setText(sampleChildBean.getShishouOver());
-        int bi01 = (int) (Double.parseDouble(sampleChildBean.getShishouBiLi()) * 100);
+        int bi01 = new BigDecimal(sampleChildBean.getShishouBiLi()).movePointRight(2).intValue();
         holder.bar_child1.setProgress(bi01);
         holder.tv_percent1.setText(bi01 + "%");
 
         holder.tv_target2.setText(sampleChildBean.getXiaohaoTarget());
         holder.tv_complete2.setText(sampleChildBean.getXiaohaoOver());
-        int bi02 = (int) (Double.parseDouble(sampleChildBean.getXiaohaoBiLi()) * 100);
+        int bi02 = new BigDecimal(sampleChildBean.getXiaohaoBiLi()).movePointRight(2).intValue();
         holder.bar_child2.setProgress(bi02);
         holder.tv_percent2.setText(bi02 + "%");
 
         holder.tv_target3.setText(sampleChildBean.getYueyueTimesTarget());
         holder.tv_complete3.setText(sampleChildBean.getYueyueTimesOver());
-        int bi03 = (int) (Double.parseDouble(sampleChildBean.getYueyueTimesBiLi()) * 100);
+        int bi03 = new BigDecimal(sampleChildBean.getYueyueTimesBiLi()).movePointRight(2).intValue();
         holder.bar_child3.setProgress(bi03);
         holder.tv_percent3.setText(bi03 + "%");
 
@@ -124,19 +125,19 @@ public class MuBiaoAdapter extends BaseExpandableRecyclerViewAdapter<SampleGroup
         // and row 6 is the service count.
         holder.tv_target4.setText(sampleChildBean.getChongzhiTimesTarget());
         holder.tv_complete4.setText(sampleChildBean.getChongzhiTimesOver());
-        int bi04 = (int) (Double.parseDouble(sampleChildBean.getChongzhiTimesBiLi()) * 100);
+        int bi04 = new BigDecimal(sampleChildBean.getChongzhiTimesBiLi()).movePointRight(2).intValue();
         holder.bar_child4.setProgress(bi04);
         holder.tv_percent4.setText(bi04 + "%");
 
         holder.tv_target5.setText(sampleChildBean.getChongzhiMoneyTarget());
         holder.tv_complete5.setText(sampleChildBean.getChongzhiMoneyOver());
-        int bi05 = (int) (Double.parseDouble(sampleChildBean.getChongzhiMoneyBiLi()) * 100);
+        int bi05 = new BigDecimal(sampleChildBean.getChongzhiMoneyBiLi()).movePointRight(2).intValue();
         holder.bar_child5.setProgress(bi05);
         holder.tv_percent5.setText(bi05 + "%");
 
         holder.tv_target6.setText(sampleChildBean.getFuwuTimesTarget());
         holder.tv_complete6.setText(sampleChildBean.getFuwuTimesOver());
-        int bi06 = (int) (Double.parseDouble(sampleChildBean.getFuwuTimesBiLi()) * 100);
+        int bi06 = new BigDecimal(sampleChildBean.getFuwuTimesBiLi()).movePointRight(2).intValue();
         holder.bar_child6.setProgress(bi06);
         holder.tv_percent6.setText(bi06 + "%");
     }
