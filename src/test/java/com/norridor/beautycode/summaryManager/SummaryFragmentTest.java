@@ -159,6 +159,25 @@ public class SummaryFragmentTest extends ServerTestBase {
     }
 
     @Test
+    public void aFailedLoadClosesTheLoadingDialog() throws Exception {
+        signIn("13800000002");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(() -> !dialogShowing()));
+        server.stop();
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(2);
+        idle();
+        assertTrue(waitFor(() -> !dialogShowing())); // the operating summary's first load
+        Class<?>[] reports = {BusinessActivity.class, XiaoHaoActivity.class, ChongZhiActivity.class,
+                ShouKuanActivity.class, ShouKuanActivity.class, TuiKuanActivity.class};
+        for (int i = 0; i < reports.length; i++) {
+            tapAfterGuard(((ViewGroup) main.findViewById(R.id.rv_jing_ying)).getChildAt(i));
+            @SuppressWarnings("unchecked") Activity a = next(main, (Class<? extends Activity>) reports[i]);
+            assertTrue(a.getLocalClassName(), waitFor(() -> !dialogShowing()));
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void targetsShowEachMonthWithItsCompletion() throws Exception {
         openDataTab("13800000002");
         main.findViewById(R.id.button02).performClick();
@@ -202,6 +221,20 @@ public class SummaryFragmentTest extends ServerTestBase {
         Activity mine = next(main, MyPerformanceActivity.class);
         assertTrue(waitFor(() -> text(mine, R.id.tvJingY_money).equals("26.80")));
         assertEquals("销售：修护精华液x1", text(mine, R.id.tvJingYing_title));
+    }
+
+    @Test
+    public void operatingSummaryOfAStaffUserStaysEmpty() throws Exception {
+        openDataTab("13800000003");
+        FragmentJingYing jy = FragmentJingYing.newInstance(0, 2, "2023-03", "");
+        main.getSupportFragmentManager().findFragmentByTag("数据").getChildFragmentManager()
+                .beginTransaction().replace(R.id.frame_summary, jy).commit();
+        idle();
+        assertTrue(waitFor(() -> !dialogShowing()));
+        Thread.sleep(500);
+        idle();
+        assertEquals(View.VISIBLE, jy.getView().findViewById(R.id.llEmpty_bg).getVisibility());
+        assertTrue(cells().isEmpty());
     }
 
     @Test

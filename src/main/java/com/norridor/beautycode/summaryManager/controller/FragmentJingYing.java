@@ -342,8 +342,10 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Every failure shows the same network error toast, whatever the request code.
+        // Every failure shows the same network error toast, whatever the request code, and closes
+        // the loading dialog.
         T.showAnimErrorToast(mContext, getResources().getString(R.string.network_error));
+        dialog.dismiss();
     }
 
     private void getInformationDataToBean(String result) {
@@ -362,6 +364,8 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
                         // These fixed indices assume the six operating titles appear in this
                         // order; changing the title array requires changing this mapping too.
+                        // Users of type 4 and above have no operating cells to fill.
+                        if (listPartMoney.isEmpty()) return;
                         listPartMoney.set(0, dataBean.getCustshoukuan());
                         listPartMoney.set(1, dataBean.getCustYuyue());
                         listPartMoney.set(2, dataBean.getCustChongzhi());
