@@ -175,6 +175,9 @@ public class SummaryFragmentTest extends ServerTestBase {
             assertTrue(a.getLocalClassName(), waitFor(() -> !dialogShowing()));
             assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
         }
+        tapAfterGuard(main.findViewById(R.id.llJingYing_performance));
+        next(main, MyPerformanceActivity.class);
+        assertTrue(waitFor(() -> !dialogShowing()));
     }
 
     @Test

@@ -298,11 +298,11 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 if (hasSdcard()) {
                     cropImageUri = Uri.fromFile(fileCropUri);
                     if (data != null && data.getData() != null) {
-                        // The content Uri is turned into a path and parsed back into a Uri; an
+                        // The content Uri is turned into a path and back into a file Uri; an
                         // empty path stops here with no message.
                         String path = PhotoUtils.getPath(mActivity, data.getData());
                         if (!TextUtils.isEmpty(path)) {
-                            Uri uri = Uri.parse(path);
+                            Uri uri = Uri.fromFile(new File(path));
                             if (uri != null) {
                                 PhotoUtils.cropImageUri(mActivity, uri, cropImageUri, 1, 1);
                             }

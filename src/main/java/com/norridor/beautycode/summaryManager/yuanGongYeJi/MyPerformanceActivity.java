@@ -124,6 +124,7 @@ public class MyPerformanceActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int what, int responseCode, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

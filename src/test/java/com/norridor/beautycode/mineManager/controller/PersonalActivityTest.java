@@ -116,7 +116,7 @@ public class PersonalActivityTest extends ServerTestBase {
         answerPermissions(personal, true);
         tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.photo_gallery));
         Intent gallery = startedFor(personal, Intent.ACTION_PICK);
-        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked.jpg");
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/picked#1.jpg");
         writeRedImage(picked, 200);
         shadowOf(personal).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(picked.getName(), startedFor(personal, "com.android.camera.action.CROP").getData().getLastPathSegment());
