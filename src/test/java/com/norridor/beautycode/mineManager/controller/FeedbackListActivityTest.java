@@ -32,7 +32,7 @@ public class FeedbackListActivityTest extends ServerTestBase {
     }
 
     /** A finger drags the list up at its end: that loads the next page. */
-    private static void dragUp(View layout) {
+    public static void dragUp(View layout) {
         float x = layout.getWidth() / 2f, y = layout.getHeight() - 5;
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

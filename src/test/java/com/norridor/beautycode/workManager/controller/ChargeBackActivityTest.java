@@ -23,14 +23,20 @@ public class ChargeBackActivityTest extends ServerTestBase {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void managerRefundsTwoTimesOfACourse() throws Exception {
+    /** The manager picks 郑小姐's course with 4 of its 5 times left, from the customers to refund. */
+    private static ServiceChooseActivity refundOfACourse() throws Exception {
         signIn("13800000006");
         Intent work = new Intent().setClassName("com.norridor.beautycode", CustomerListActivity.class.getName()).putExtra("TypeFrom", 1);
         CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, work).setup().get();
         tapAfterGuard(rowWith(customers.findViewById(R.id.recycler_view_list), R.id.tvCustomerL_name, "郑小姐"));
         ServiceChooseActivity courses = next(customers, ServiceChooseActivity.class);
         tapAfterGuard(rowWith(courses.findViewById(R.id.recycler_view_list), R.id.tvServiceC_number, "（4/5次）"));
+        return courses;
+    }
+
+    @Test
+    public void managerRefundsTwoTimesOfACourse() throws Exception {
+        ServiceChooseActivity courses = refundOfACourse();
         Intent toRefund = started(courses, ChargeBackActivity.class);
         ChargeBackActivity c = Robolectric.buildActivity(ChargeBackActivity.class, toRefund).setup().get();
 
@@ -53,13 +59,7 @@ public class ChargeBackActivityTest extends ServerTestBase {
 
     @Test
     public void aFailedSubmitClosesTheLoadingDialog() throws Exception {
-        signIn("13800000006");
-        Intent work = new Intent().setClassName("com.norridor.beautycode", CustomerListActivity.class.getName()).putExtra("TypeFrom", 1);
-        CustomerListActivity customers = Robolectric.buildActivity(CustomerListActivity.class, work).setup().get();
-        tapAfterGuard(rowWith(customers.findViewById(R.id.recycler_view_list), R.id.tvCustomerL_name, "郑小姐"));
-        ServiceChooseActivity courses = next(customers, ServiceChooseActivity.class);
-        tapAfterGuard(rowWith(courses.findViewById(R.id.recycler_view_list), R.id.tvServiceC_number, "（4/5次）"));
-        ChargeBackActivity c = next(courses, ChargeBackActivity.class);
+        ChargeBackActivity c = next(refundOfACourse(), ChargeBackActivity.class);
         tap(c, R.id.tvChange_type);
         tapAfterGuard(ShadowDialog.getLatestDialog().findViewById(R.id.tvChargeBack_tui));
         type(c, R.id.etChange_times, "1");

@@ -1,11 +1,10 @@
 package com.norridor.beautycode.workManager.orderController;
 
 import static com.norridor.beautycode.loginManager.controller.Screen.*;
+import static com.norridor.beautycode.mineManager.controller.FeedbackListActivityTest.dragUp;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
@@ -54,16 +53,6 @@ public class OrderActivityTest extends ServerTestBase {
 
     public static String field(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the list's refresh layout up by a finger's length, as to load the next page. */
-    private static void dragUp(View layout) {
-        float x = layout.getWidth() / 2f, y = layout.getHeight() - 5;
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 8; i++) layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y - 40 * i, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, x, y - 320, 0));
-        idle();
     }
 
     private static boolean shows(FragmentActivity a, String code, String state) {
