@@ -56,7 +56,7 @@ public class AttendanceListActivityTest extends ServerTestBase {
     }
 
     /** Picks year, month[, day] on the date picker. */
-    static void pick(int... date) {
+    public static void pick(int... date) {
         Dialog d = ShadowDialog.getLatestDialog();
         int[] ids = {R.id.year_pv, R.id.month_pv, R.id.day_pv};
         for (int i = 0; i < date.length; i++) {

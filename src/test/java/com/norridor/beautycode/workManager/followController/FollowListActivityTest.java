@@ -1,6 +1,7 @@
 package com.norridor.beautycode.workManager.followController;
 
 import static com.norridor.beautycode.loginManager.controller.Screen.*;
+import static com.norridor.beautycode.workManager.controller.AttendanceListActivityTest.pick;
 import static com.norridor.beautycode.workManager.orderController.OrderActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,17 +41,6 @@ public class FollowListActivityTest extends ServerTestBase {
 
     private static void tapInDialog(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
-    }
-
-    /** Picks the date in the date picker just opened, as a finger turns the wheels. */
-    private static void pickDate(int year, int month, int day) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        for (int[] w : new int[][]{{R.id.year_pv, year}, {R.id.month_pv, month}, {R.id.day_pv, day}}) {
-            NumberPicker p = d.findViewById(w[0]);
-            p.setValue(w[1]);
-            shadowOf(p).getOnValueChangeListener().onValueChange(p, 0, w[1]);
-        }
-        d.findViewById(R.id.tv_select).performClick();
     }
 
     private static String toast() {
@@ -85,14 +74,14 @@ public class FollowListActivityTest extends ServerTestBase {
 
         tap(a, R.id.llSummary_date);
         tap(a, R.id.tvSummary_start);
-        pickDate(2024, 5, 1);
+        pick(2024, 5, 1);
         tap(a, R.id.tvSummary_end);
-        pickDate(2024, 5, 31);
+        pick(2024, 5, 31);
         tap(a, R.id.tvSummary_confirm);
         assertTrue(waitFor(() -> !dialogShowing()));
         tap(a, R.id.llSummary_date);
         tap(a, R.id.tvSummary_start);
-        pickDate(2024, 6, 1);
+        pick(2024, 6, 1);
         tap(a, R.id.tvSummary_confirm);
         assertEquals("开始日期不能大于结束日期哟", toast());
         tap(a, R.id.tvSummary_cancel);
