@@ -226,8 +226,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         if (requestCode == mRequestCode) {
 
             for (int i = 0; i < grantResults.length; i++) {
-                // A value of -1 is PackageManager.PERMISSION_DENIED.
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 
                     // No rationale after a denial means the user chose not to be asked again, so
                     // only the system settings screen can grant it.
