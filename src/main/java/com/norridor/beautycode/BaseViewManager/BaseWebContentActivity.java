@@ -95,7 +95,7 @@ public class BaseWebContentActivity<T> extends BaseActivity {
     public void sendInfoToJs(View view) {
         // Android 4.3 (API 18) and earlier lack evaluateJavascript, so they fall back to a
         // javascript: URL.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             web_view.loadUrl("javascript:callJS()");
         } else {
             web_view.evaluateJavascript("javascript:callJS()", new ValueCallback<String>() {
