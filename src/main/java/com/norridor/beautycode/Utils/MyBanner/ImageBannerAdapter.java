@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -38,9 +37,9 @@ public class ImageBannerAdapter extends BannerAdapter<HomeBannerModel.DataDTO, I
 
     @Override
     public ImageHolder onCreateHolder(ViewGroup parent, int viewType) {
-        // The banner_image layout root must be an ImageView, or this cast and the one in
-        // ImageHolder throw ClassCastException.
-        View view = (ImageView) BannerUtils.getView(parent, R.layout.banner_image);
+        // The banner_image layout root must be an ImageView, or the cast in ImageHolder throws
+        // ClassCastException.
+        View view = BannerUtils.getView(parent, R.layout.banner_image);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             BannerUtils.setBannerRound(view, 20);

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.norridor.banner.adapter.BannerAdapter;
@@ -31,8 +30,7 @@ public class ImageNetAdapter extends BannerAdapter<MyBannerBean, ImageHolder> {
         View view = BannerUtils.getView(parent, R.layout.banner_image);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The layout root must be an ImageView for this cast to succeed.
-            BannerUtils.setBannerRound((ImageView) view, 20);
+            BannerUtils.setBannerRound(view, 20);
         }
 
         return new ImageHolder(view);
