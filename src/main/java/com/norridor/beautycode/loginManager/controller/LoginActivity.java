@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -314,13 +315,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // used on every navigation click here.
                 if (MlmmApp.isCanClick()) {
                     Intent intent = new Intent(mContext, LoginMessageActivity.class);
-                    startActivityForResult(intent, 4003);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_MesLogin);
                 }
                 break;
             case R.id.tvLogin_forget:
                 if (MlmmApp.isCanClick()) {
                     Intent intent = new Intent(mContext, PwdForgetActivity.class);
-                    startActivityForResult(intent, 4004);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_PwdReset);
                 }
                 break;
             default:
@@ -427,9 +428,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // Request code 1004 is routed to the login URL in doInBackground and to loginClassBeanData
+        // REQUEST_LOGIN is routed to the login URL in doInBackground and to loginClassBeanData
         // in onSuccess.
-        request(1004, true);
+        request(CommonCode.REQUEST_LOGIN, true);
     }
 
     /**
@@ -445,9 +446,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // Request code 1001 checks whether the phone number exists; its result is handled in
+        // REQUEST_IS_REGISTER checks whether the phone number exists; its result is handled in
         // judgePhoneRegisterToData.
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
 
@@ -457,10 +458,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void doInBackground(int code, AsyncResult result) throws HttpException {
         switch (code) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1004:
+            case CommonCode.REQUEST_LOGIN:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestLoginInfoUrl);
                 break;
             default:
@@ -471,10 +472,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onSuccess(int code, Object obj) {
         switch (code) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(obj.toString());
                 break;
-            case 1004:
+            case CommonCode.REQUEST_LOGIN:
                 loginClassBeanData(obj.toString());
                 break;
             default:
@@ -622,15 +623,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A resultCode of -1 is Activity.RESULT_OK and triggers an automatic login with the
-        // returned credentials. Code 1 only fills in the returned phone number.
-        if(requestCode == 4002){
-            if (resultCode == -1) {
+        // RESULT_OK triggers an automatic login with the returned credentials. Code 1 only fills
+        // in the returned phone number.
+        if(requestCode == CommonCode.REQUESTCODE_Register){
+            if (resultCode == RESULT_OK) {
                 startLogin(data);
             } else if (resultCode == 1) {
                 etLogin_name.setText(data.getStringExtra("Phone"));
             }
-        }else if(requestCode == 4004 && resultCode == -1){
+        }else if(requestCode == CommonCode.REQUESTCODE_PwdReset && resultCode == RESULT_OK){
             startLogin(data);
         }
     }
