@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.CountDownTimer;
@@ -305,7 +306,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
 
-        request(1001, true);
+        request(CommonCode.REQUEST_IS_REGISTER, true);
     }
 
     /*
@@ -318,7 +319,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
 
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /*
@@ -339,23 +340,23 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
 
-        request(1005, true);
+        request(CommonCode.REQUEST_LOGIN_MES, true);
     }
 
     /**
-     * This runs the HTTP call for each request code. Codes 1001, 1002 and 1005 must match those
-     * passed to request() and handled in onSuccess.
+     * This runs the HTTP call for each request code. The codes must match those passed to
+     * request() and handled in onSuccess.
      */
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestPhoneHasExist);
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestSendMsgCodeUrl);
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestLoginMesUrl);
                 break;
         }
@@ -364,13 +365,13 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1001:
+            case CommonCode.REQUEST_IS_REGISTER:
                 judgePhoneRegisterToData(result.toString());
                 break;
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(result.toString());
                 break;
-            case 1005:
+            case CommonCode.REQUEST_LOGIN_MES:
                 loginClassBeanData(result.toString());
                 break;
         }
@@ -509,7 +510,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
                 if (user.getStatus() == 1 && user.getData().size()>0) {
                     UserLoginModel.DataBean userData = user.getData().get(0);
                     loginActivity.saveUserLoginInformation(userData);
-                    gotoLoginActivity();
+                    gotoMainActivity();
                 } else {
                     ToastUtils.showAnimErrorToast(user.getMessage());
                 }
@@ -525,7 +526,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
      * Opens the main screen, then closes this screen and LoginActivity, both directly and through
      * the app manager, so Back does not return to login.
      */
-    private void gotoLoginActivity() {
+    private void gotoMainActivity() {
         startActivity(new Intent(mContext, MainActivity.class));
         finish();
         loginActivity.finish();
