@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.CountDownTimer;
@@ -408,7 +409,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
                         etPwdForget_pwd.setText("");
                         return;
                     }
-                    // The phone captured when the code was requested (line 327) must equal the
+                    // The phone captured when the code was requested must equal the
                     // phone in the field now. If the user edits the number after the code was
                     // sent, the submit is refused instead of sending a code that belongs to a
                     // different number.
@@ -471,9 +472,9 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         // request just before request() is called.
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(dictMap));
-        // The request number 1002 must match the cases in doInBackground and onSuccess, which
+        // REQUEST_SEND_CODE must match the cases in doInBackground and onSuccess, which
         // route it to the send-code URL and to getPhoneCodeToData.
-        request(1002, true);
+        request(CommonCode.REQUEST_SEND_CODE, true);
     }
 
     /*修改密码请求*/
@@ -486,18 +487,18 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         dictMap.put("code", messageCode);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(dictMap));
-        // Request 1009 is routed to the forget-password URL and then to editPwdBeanData. The map
-        // carries the phone from the code request, the new password and the typed code.
-        request(1009, true);
+        // REQUEST_EDIT_PWD is routed to the forget-password URL and then to editPwdBeanData. The
+        // map carries the phone from the code request, the new password and the typed code.
+        request(CommonCode.REQUEST_EDIT_PWD, true);
     }
 
     @Override
     public void doInBackground(int requestOrder, AsyncResult asyncResult) throws HttpException {
         switch (requestOrder) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestSendMsgCodeUrl);
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestForgetPasswordUrl);
                 break;
         }
@@ -506,10 +507,10 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(int requestOrder, Object successObj) {
         switch (requestOrder) {
-            case 1002:
+            case CommonCode.REQUEST_SEND_CODE:
                 getPhoneCodeToData(successObj.toString());
                 break;
-            case 1009:
+            case CommonCode.REQUEST_EDIT_PWD:
                 editPwdBeanData(successObj.toString());
                 break;
         }
@@ -522,7 +523,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(codeBean)) {
-                StatusMessage messageBean = (StatusMessage) JsonMananger.jsonToBean(codeBean, StatusMessage.class);
+                StatusMessage messageBean = JsonMananger.jsonToBean(codeBean, StatusMessage.class);
                 if (messageBean != null) {
                     if (messageBean.getStatus() == 1) {
                         // The flag is set only on status 1. Other statuses, an empty body or an
@@ -549,7 +550,7 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(pwdBean)) {
-                StatusMessage messageBean = (StatusMessage) JsonMananger.jsonToBean(pwdBean, StatusMessage.class);
+                StatusMessage messageBean = JsonMananger.jsonToBean(pwdBean, StatusMessage.class);
                 if (messageBean != null) {
                     // Only status 1 ends the screen. Any other status shows the server message and
                     // keeps the form as it is.
