@@ -3,7 +3,6 @@ package com.norridor.beautycode.mineManager.controller;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -22,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.PhotoUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -104,7 +104,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void initView(String tittle) {
         super.initView("个人信息");
 
-        Glide.with((Context) mContext)
+        Glide.with(mContext)
                 .load(commonPreferences.getUserHeaderImg())
                 .apply(new RequestOptions().placeholder(R.drawable.ic_head))
                 .into(ivPersonal_photo);
@@ -143,9 +143,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.llPersonal_nick:
                 intent = new Intent(mContext, PersonalNameActivity.class);
-                // 4007 is matched in onActivityResult; the nickname editor returns -1 (RESULT_OK)
-                // after saving.
-                startActivityForResult(intent, 4007);
+                // REQUESTCODE_Nick_Name is matched in onActivityResult; the nickname editor returns
+                // RESULT_OK after saving.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Nick_Name);
                 break;
         }
 
@@ -242,9 +242,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                // 0xa1 is matched in onActivityResult; the photo is written to fileUri and cropped
-                // from there.
-                PhotoUtils.takePicture(mActivity, fileUri, 0xa1);
+                // REQUEST_CODE_CAMERA is matched in onActivityResult; the photo is written to
+                // fileUri and cropped from there.
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);
             }
         });
 
@@ -252,9 +252,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onMultiClick(View v) {
                 photoDialog.dismiss();
-                // 0xa0 is matched in onActivityResult; the picked image comes back in the result
-                // Intent's data.
-                PhotoUtils.openPic(mActivity, 0xa0);
+                // REQUEST_CODE_GALLERY is matched in onActivityResult; the picked image comes back
+                // in the result Intent's data.
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);
             }
         });
     }
@@ -275,15 +275,15 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Nickname editor result: reload the saved nickname and pass -1 on to this screen's
-            // own caller.
-            case 4007:
-                if (resultCode == -1) {
+            // Nickname editor result: reload the saved nickname and pass RESULT_OK on to this
+            // screen's own caller.
+            case CommonCode.REQUESTCODE_Nick_Name:
+                if (resultCode == Activity.RESULT_OK) {
                     tvPersonal_nick.setText(commonPreferences.getUserNickName());
-                    setResult(-1);
+                    setResult(Activity.RESULT_OK);
                 }
                 break;
-            case 0xa1:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 // Camera result: crop the file the camera wrote, with a 1:1 aspect, into
                 // fileCropUri.
                 if (resultCode == Activity.RESULT_OK) {
@@ -292,7 +292,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                     PhotoUtils.cropImageUri(mActivity, imageUri, cropImageUri, 1, 1);
                 }
                 break;
-            case 0xa0:
+            case CommonCode.REQUEST_CODE_GALLERY:
                 // Gallery result, handled whatever the resultCode; a cancelled pick has no data
                 // and falls through silently.
                 if (hasSdcard()) {
@@ -322,7 +322,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                         // body is a string map.
                         headerImgStringData = PhotoUtils.bitmapStreamToBaseStringImg(bm);
                         dialog.show();
-                        request(1006, true);
+                        request(CommonCode.REQUEST_EDIT_HEAD_PHOTO, true);
                     }
                 }
                 break;
@@ -343,7 +343,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void doInBackground(int tag, AsyncResult result) throws HttpException {
-        if (tag == 1006) {
+        if (tag == CommonCode.REQUEST_EDIT_HEAD_PHOTO) {
             // The body is built here, on the request path, rather than stored in requestMap as the
             // other screens do.
             action.requestUrlPostHttpData(result, fixPostImageDataInfo(), CommonUrl.requestEditAvatarUrl);
@@ -352,7 +352,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess(int tag, Object obj) {
-        if (tag == 1006) {
+        if (tag == CommonCode.REQUEST_EDIT_HEAD_PHOTO) {
             jsonToHeaderAdvBeanData(obj.toString());
         }
     }
@@ -372,14 +372,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
         try {
             if (!TextUtils.isEmpty(result)) {
-                StatusMessage strBean = (StatusMessage) JsonMananger.jsonToBean(result, StatusMessage.class);
+                StatusMessage strBean = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (strBean != null) {
                     if (strBean.getStatus() == 1) {
                         if (!TextUtils.isEmpty(strBean.getMessage())) {
 
                             commonPreferences.saveUserHeaderImg(BaseHuiApp.APP_SERVER_SUO_URL + strBean.getMessage());
 
-                            Glide.with((Context) mContext)
+                            Glide.with(mContext)
                                     .load(commonPreferences.getUserHeaderImg())
                                     .into(ivPersonal_photo);
 
@@ -388,7 +388,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                             PhotoUtils.updateFileFromDatabase(mContext, fileCropUriPath);
                             PhotoUtils.updateFileFromDatabase(mContext, fileUriPath);
                             ToastUtils.showAnimSuccessToast("修改成功");
-                            setResult(-1);
+                            setResult(Activity.RESULT_OK);
                         } else {
                             // Status 1 with no path is still treated as a failure, since there is
                             // no image to show.
