@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
@@ -22,7 +23,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Nickname editor: sends the entered text as F_RealName and, on success, stores it locally and
- * returns -1 to the caller.
+ * returns RESULT_OK to the caller.
  */
 @ContentView(R.layout.activity_personal_name)
 public class PersonalNameActivity extends BaseActivity {
@@ -57,8 +58,8 @@ public class PersonalNameActivity extends BaseActivity {
     }
 
     /**
-     * The body goes into requestMap because doInBackground for tag 1008 reads requestMap, so it
-     * must be set before request(1008).
+     * The body goes into requestMap because doInBackground for REQUEST_NICK_NAME reads
+     * requestMap, so it must be set before the request.
      */
     public void editPersonalInfo() {
         dialog.show();
@@ -67,19 +68,19 @@ public class PersonalNameActivity extends BaseActivity {
         map.put("F_RealName", nickName);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1008, true);
+        request(CommonCode.REQUEST_NICK_NAME, true);
     }
 
     @Override
     public void doInBackground(int tag, AsyncResult result) throws HttpException {
-        if (tag == 1008) {
+        if (tag == CommonCode.REQUEST_NICK_NAME) {
             action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestEditUserNameUrl);
         }
     }
 
     @Override
     public void onSuccess(int tag, Object obj) {
-        if (tag == 1008) {
+        if (tag == CommonCode.REQUEST_NICK_NAME) {
             editNameBeanData(obj.toString());
         }
     }
@@ -94,14 +95,14 @@ public class PersonalNameActivity extends BaseActivity {
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(result)) {
-                StatusMessage strBean = (StatusMessage) JsonMananger.jsonToBean(result, StatusMessage.class);
+                StatusMessage strBean = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (strBean != null) {
                     if (strBean.getStatus() == 1) {
                         ToastUtils.showAnimSuccessToast(strBean.getMessage());
                         // The nickname is saved locally only after the server reports status 1.
-                        // PersonalActivity reads this stored value when it receives -1.
+                        // PersonalActivity reads this stored value when it receives RESULT_OK.
                         commonPreferences.saveNickName(nickName);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast(strBean.getMessage());

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
@@ -121,7 +122,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Sends the user id with the old and new passwords. The body goes into requestMap before
-     * request(1009), because doInBackground reads it from there.
+     * the request, because doInBackground reads it from there.
      */
     public void editPasswordInfo() {
         dialog.show();
@@ -131,19 +132,19 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
         map.put("NewPassword", pwdNew);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1009, true);
+        request(CommonCode.REQUEST_EDIT_PWD, true);
     }
 
     @Override
     public void doInBackground(int tag, AsyncResult result) throws HttpException {
-        if (tag == 1009) {
+        if (tag == CommonCode.REQUEST_EDIT_PWD) {
             action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestEditPasswordUrl);
         }
     }
 
     @Override
     public void onSuccess(int tag, Object obj) {
-        if (tag == 1009) {
+        if (tag == CommonCode.REQUEST_EDIT_PWD) {
             editPwdBeanData(obj.toString());
         }
     }
@@ -164,7 +165,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
         dialog.dismiss();
         try {
             if (!TextUtils.isEmpty(result)) {
-                StatusMessage strBean = (StatusMessage) JsonMananger.jsonToBean(result, StatusMessage.class);
+                StatusMessage strBean = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (strBean != null) {
                     // On status 1 the screen closes without setResult, so callers get no result
                     // code; the server message is shown either way.
