@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.homeManager.controller.WebContentActivity;
@@ -120,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Sends the account deletion request for the stored user id; the result comes back through
-     * onSuccess or onFailure with request id 1011.
+     * onSuccess or onFailure with request id REQUEST_USER_DELETE.
      */
     private void requestDeleteUserDataApi() {
 
@@ -132,23 +133,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params_s));
 
-        request(1011, true);
+        request(CommonCode.REQUEST_USER_DELETE, true);
     }
 
     /**
-     * Runs the network call for request 1011 off the main thread, posting requestMap built in
+     * Runs the network call for REQUEST_USER_DELETE off the main thread, posting requestMap built in
      * requestDeleteUserDataApi.
      */
     @Override
-    public void doInBackground(int requestId, AsyncResult action) throws HttpException {
-        if (requestId == 1011) {
-            this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestUserDeleteUrl);
+    public void doInBackground(int requestId, AsyncResult result) throws HttpException {
+        if (requestId == CommonCode.REQUEST_USER_DELETE) {
+            action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestUserDeleteUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestId, Object result) {
-        if (requestId == 1011) {
+        if (requestId == CommonCode.REQUEST_USER_DELETE) {
             statusMessageJsonToModel(result.toString());
         }
     }
