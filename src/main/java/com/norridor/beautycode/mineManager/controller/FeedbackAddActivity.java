@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
@@ -130,7 +131,7 @@ public class FeedbackAddActivity extends BaseActivity {
     private void callService() {
         // From API 23, CALL_PHONE is a runtime permission, so the dialog opens from granted() only
         // after the user allows it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(mContext, permissionsPhone);
         } else {
             showServiceDialog();
@@ -168,20 +169,20 @@ public class FeedbackAddActivity extends BaseActivity {
         pamsMap.put("email", feed_email);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(pamsMap));
-        // Request code 1012 must match the checks in doInBackground and onSuccess.
-        request(1012, true);
+        // REQUEST_ADD_FEEDBACK must match the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_ADD_FEEDBACK, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1012) {
+        if (requestCode == CommonCode.REQUEST_ADD_FEEDBACK) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddFeedBackUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1012) {
+        if (requestCode == CommonCode.REQUEST_ADD_FEEDBACK) {
             addFeedbackBeanData(result.toString());
         }
     }

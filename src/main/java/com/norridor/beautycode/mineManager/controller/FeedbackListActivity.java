@@ -12,6 +12,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.mineManager.model.FeedListModel;
@@ -45,9 +46,9 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
             @Override
             public void onMultiClick(View v) {
                 Intent intent = new Intent(mContext, FeedbackAddActivity.class);
-                // Request code 4009 is not checked in onActivityResult, which reacts to any
+                // REQUESTCODE_Feedback is not checked in onActivityResult, which reacts to any
                 // RESULT_OK.
-                startActivityForResult(intent, 4009);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Feedback);
             }
         });
 
@@ -99,19 +100,19 @@ public class FeedbackListActivity extends BaseListRefreshActivity {
         pamsMap.put("PageIndex", "" + pageNum);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(pamsMap));
-        request(1013, true);
+        request(CommonCode.REQUEST_FEEDBACK_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1013) {
+        if (requestCode == CommonCode.REQUEST_FEEDBACK_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestFeedbackListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1013) {
+        if (requestCode == CommonCode.REQUEST_FEEDBACK_LIST) {
             getFeedBeanData(result.toString());
         }
     }
