@@ -91,9 +91,9 @@ public class ChooseShopActivity extends BaseActivity {
                 // reads these preferences after the result.
                 commonPreferences.saveShopId(beanM.getID());
                 commonPreferences.saveShopName(beanM.getShopName());
-                // -1 is Activity.RESULT_OK, so the caller can tell a pick from a back press, which
-                // leaves the result as canceled.
-                setResult(-1);
+                // RESULT_OK lets the caller tell a pick from a back press, which leaves the result
+                // as canceled.
+                setResult(RESULT_OK);
                 finish();
             }
         });
