@@ -12,6 +12,7 @@ import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.homeManager.model.ShopListModel;
@@ -110,15 +111,15 @@ public class ChooseShopActivity extends BaseActivity {
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(mapD));
-        // Request code 1031 ties this call to the branches in doInBackground and onSuccess, and
+        // The request code ties this call to the branches in doInBackground and onSuccess, and
         // the three must stay equal.
-        request(1031, true);
+        request(CommonCode.REQUEST_SHOP_LIST, true);
     }
 
     //******************************************请求状态******************************************
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-        if (requestCode == 1031) {
+        if (requestCode == CommonCode.REQUEST_SHOP_LIST) {
             // This runs off the UI thread and reads the requestMap field, so requestMap must be
             // fully built before request is called.
             action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestGetShopListUrl);
@@ -127,7 +128,7 @@ public class ChooseShopActivity extends BaseActivity {
 
     @Override
     public void onSuccess(int requestCode, Object obj) {
-        if (requestCode == 1031) {
+        if (requestCode == CommonCode.REQUEST_SHOP_LIST) {
             getListDataToBean(obj.toString(), requestCode);
         }
     }

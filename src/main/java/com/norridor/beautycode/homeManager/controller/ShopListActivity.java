@@ -14,6 +14,7 @@ import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.homeManager.model.ShopListModel;
@@ -127,20 +128,20 @@ public class ShopListActivity extends BaseActivity {
         uriMap.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(uriMap));
-        // 1031 ties this request to the checks in doInBackground and onSuccess.
-        request(1031, true);
+        // The request code ties this request to the checks in doInBackground and onSuccess.
+        request(CommonCode.REQUEST_SHOP_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1031) {
+        if (requestCode == CommonCode.REQUEST_SHOP_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetShopListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1031) {
+        if (requestCode == CommonCode.REQUEST_SHOP_LIST) {
             getListDataToBean(result.toString(), requestCode);
         }
     }
