@@ -20,6 +20,7 @@ import com.lljjcoder.style.cityjd.JDCityConfig;
 import com.lljjcoder.style.cityjd.JDCityPicker;
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -244,7 +245,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 if (MlmmApp.isCanClick()) {
                     Intent intent1 = new Intent(this, CustomerSourceActivity.class);
                     intent1.putExtra("CustomerName", tvCustomer_source.getText().toString());
-                    startActivityForResult(intent1, 4031);
+                    startActivityForResult(intent1, CommonCode.REQUESTCODE_Customer_Source);
                 }
                 break;
             case R.id.tvCustomer_consultant:
@@ -256,7 +257,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 if (MlmmApp.isCanClick()) {
                     Intent intent2 = new Intent(this, ConsultantActivity.class);
                     intent2.putExtra("ConsultantId", adviser_id);
-                    startActivityForResult(intent2, 4032);
+                    startActivityForResult(intent2, CommonCode.REQUESTCODE_Consultant);
                 }
                 break;
             case R.id.tvCustomer_therapist:
@@ -269,7 +270,7 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                     Intent intent3 = new Intent(this, TherapistActivity.class);
                     intent3.putExtra("ConsultantId", adviser_id);
                     intent3.putExtra("TherapistId", beautician_id);
-                    startActivityForResult(intent3, 4033);
+                    startActivityForResult(intent3, CommonCode.REQUESTCODE_Therapist);
                 }
                 break;
             case R.id.tvCustomer_birthday:
@@ -397,9 +398,9 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // 1026 is routed to the phone lookup. It shows no dialog, so no dismiss is needed in its
-        // handler.
-        request(1026, true);
+        // This request is routed to the phone lookup. It shows no dialog, so no dismiss is needed
+        // in its handler.
+        request(CommonCode.REQUEST_MEMBER_INFORMATION, true);
     }
 
     private void requestEditInformationApi() {
@@ -430,16 +431,16 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1024, true);
+        request(CommonCode.REQUEST_MEMBER_ADD, true);
     }
 
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
         switch (requestCode) {
-            case 1024:
+            case CommonCode.REQUEST_MEMBER_ADD:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestEditInfoUrl);
                 break;
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
                 break;
         }
@@ -448,10 +449,10 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1024:
+            case CommonCode.REQUEST_MEMBER_ADD:
                 editInformationBeanData(result.toString());
                 break;
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 getInformationBeanData(result.toString());
                 break;
         }
@@ -517,10 +518,10 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4031) {
+            if (requestCode == CommonCode.REQUESTCODE_Customer_Source) {
                 String name = data.getStringExtra("CustomerName");
                 tvCustomer_source.setText(name);
-            } else if (requestCode == 4032) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Consultant) {
                 adviser_id = data.getStringExtra("ConsultantId");
                 String name = data.getStringExtra("ConsultantName");
                 tvCustomer_consultant.setText(name);
@@ -529,8 +530,8 @@ public class CustomerAddActivity extends BaseActivity implements View.OnClickLis
                 // on the consultant.
                 beautician_id = "";
                 tvCustomer_therapist.setText("");
-            } else if (requestCode == 4033) {
-                // Requests 4031, 4032 and 4033 match the startActivityForResult codes in onClick.
+            } else if (requestCode == CommonCode.REQUESTCODE_Therapist) {
+                // These three request codes match the startActivityForResult codes in onClick.
                 // A cancelled pick changes nothing.
                 beautician_id = data.getStringExtra("TherapistId");
                 String name = data.getStringExtra("TherapistName");
