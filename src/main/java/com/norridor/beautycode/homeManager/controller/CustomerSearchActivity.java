@@ -20,6 +20,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.controller.CustomerDetailsActivity;
@@ -328,7 +329,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                         selectedIndex = position;
                         Intent intent = new Intent(mContext, CustomerTagsActivity.class);
                         intent.putExtra("CustomerId", itemBean.getF_UserId());
-                        startActivityForResult(intent, 4039);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Tags);
                     }
                 });
             }
@@ -341,7 +342,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                 if (typeFrom == 0) {
                     Intent intent = new Intent(mContext, CustomerDetailsActivity.class);
                     intent.putExtra("CustomerId", customerBean.getF_UserId());
-                    startActivityForResult(intent, 4040);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Details);
                 } else if (typeFrom == 1) {
                     Intent intent = new Intent();
                     intent.putExtra("MemberId", customerBean.getF_UserId());
@@ -359,8 +360,8 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Request code 1027 connects this call to doInBackground and onSuccess; searchType "1" and the
-     * empty filter fields are sent as fixed values.
+     * REQUEST_MEMBER_LIST connects this call to doInBackground and onSuccess; searchType "1" and
+     * the empty filter fields are sent as fixed values.
      */
     public void requestSearchListDataApi() {
         HashMap<String, String> requestMapData = new HashMap<>();
@@ -374,13 +375,13 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
         requestMap = new HashMap<>();
         String requestParams = RequestParamsModel.commonRequestParamsToJson(requestMapData);
         requestMap.put("data", requestParams);
-        request(1027, true);
+        request(CommonCode.REQUEST_MEMBER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1027:
+            case CommonCode.REQUEST_MEMBER_LIST:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetCustomerListUrl);
                 break;
             default:
@@ -391,7 +392,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1027:
+            case CommonCode.REQUEST_MEMBER_LIST:
                 getSearchDataInfo(result.toString());
                 break;
             default:
@@ -469,14 +470,14 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Code 4039 updates one row in place from the returned tags; any other successful result, such
-     * as 4040, runs the search again.
+     * The tags request updates one row in place from the returned tags; any other successful
+     * result, such as the details request, runs the search again.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4039) {
+            if (requestCode == CommonCode.REQUESTCODE_Customer_Tags) {
                 List<String> listFlowTag = data.getStringArrayListExtra("ListTags");
                 // Joins with U+220F, the separator convert splits on.
                 String strTags = TextUtils.join("\u220F", listFlowTag);
