@@ -20,6 +20,7 @@ import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -160,14 +161,14 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                     intent = new Intent(this, RemarkActivity.class);
                     intent.putExtra("TypeFrom", 2);
                     intent.putExtra("EditContent", tvTopUp_remark.getText().toString());
-                    startActivityForResult(intent, 4035);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Remark);
                 }
                 break;
             case R.id.tvTopUp_name:
                 if (MlmmApp.isCanClick()) {
                     intent = new Intent(this, CustomerSearchActivity.class);
                     intent.putExtra("TypeFrom", 1);
-                    startActivityForResult(intent, 4036);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer);
                 }
                 break;
             case R.id.llTopUp_payment:
@@ -259,13 +260,13 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1026, true);
+        request(CommonCode.REQUEST_MEMBER_INFORMATION, true);
     }
 
     private void requestTopUpListDataApi() {
         dialog.show();
         requestMap = new HashMap<>();
-        request(1029, true);
+        request(CommonCode.REQUEST_TOPUP_LIST, true);
     }
 
     private void requestTopUpAddDataApi() {
@@ -286,21 +287,20 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1030, true);
+        request(CommonCode.REQUEST_TOPUP_MONEY, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        // Request codes are offsets from 1000: 26 member lookup, 29 top-up cards, 30 submit;
-        // onSuccess uses the same mapping.
-        switch (requestCode - 1000) {
-            case 26:
+        // Member lookup, top-up cards and submit; onSuccess uses the same mapping.
+        switch (requestCode) {
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
                 break;
-            case 29:
+            case CommonCode.REQUEST_TOPUP_LIST:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestTopUpBaseListUrl);
                 break;
-            case 30:
+            case CommonCode.REQUEST_TOPUP_MONEY:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestTopUpMoneyUrl);
                 break;
         }
@@ -308,22 +308,22 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onSuccess(int requestCode, Object resultObj) {
-        switch (requestCode - 1000) {
-            case 26:
+        switch (requestCode) {
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 getInformationBeanData(resultObj.toString());
                 break;
-            case 29:
+            case CommonCode.REQUEST_TOPUP_LIST:
                 getListBeanData(resultObj.toString());
                 break;
-            case 30:
+            case CommonCode.REQUEST_TOPUP_MONEY:
                 getStateBeanData(resultObj.toString());
                 break;
         }
     }
 
     /**
-     * Every failure gets one network-error toast, and the progress dialog opened for 1029 and 1030
-     * is dismissed here.
+     * Every failure gets one network-error toast, and the progress dialog opened for the top-up
+     * list and the submit is dismissed here.
      */
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
@@ -423,12 +423,12 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
         // unchanged.
         switch (resultCode) {
             case RESULT_OK:
-                if (requestCode == 4035) {
-                    // 4035 returns the edited remark and 4036 returns a member phone, which starts
-                    // a new lookup.
+                if (requestCode == CommonCode.REQUESTCODE_Remark) {
+                    // The remark screen returns the edited remark and the customer search returns a
+                    // member phone, which starts a new lookup.
                     member_remark = data.getStringExtra("RemarkName");
                     tvTopUp_remark.setText(member_remark);
-                } else if (requestCode == 4036) {
+                } else if (requestCode == CommonCode.REQUESTCODE_Customer) {
                     member_phone = data.getStringExtra("MemberPhone");
                     requestUserInformationApi();
                 }
