@@ -25,6 +25,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
 import com.norridor.beautycode.Utils.Arith;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -175,7 +176,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                 if (MlmmApp.isCanClick() && typeFrom == 1) {
                     intent = new Intent(this, CustomerSearchActivity.class);
                     intent.putExtra("TypeFrom", 1);
-                    startActivityForResult(intent, 4036);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer);
                 }
                 break;
 
@@ -194,7 +195,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     intent = new Intent(this, RemarkActivity.class);
                     intent.putExtra("TypeFrom", 1);
                     intent.putExtra("EditContent", tvCollection_remark.getText().toString());
-                    startActivityForResult(intent, 4035);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Remark);
                 }
                 break;
             case R.id.tvCollection_submit:
@@ -224,10 +225,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         if (MlmmApp.isCanClick()) {
             intent = new Intent(this, ServiceChooseActivity.class);
             intent.putExtra("TypeFrom", typeOrder);
-            // The current selection is passed in so the chooser can start from it. The result on
-            // 4034 replaces the list completely.
+            // The current selection is passed in so the chooser can start from it. Its result
+            // replaces the list completely.
             intent.putExtra("ChooseBean", (Serializable) listData);
-            startActivityForResult(intent, 4034);
+            startActivityForResult(intent, CommonCode.REQUESTCODE_Service);
         }
     }
 
@@ -376,7 +377,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         params.put("ShopID", commonPreferences.getShopId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1026, true);
+        request(CommonCode.REQUEST_MEMBER_INFORMATION, true);
     }
 
     /**
@@ -403,16 +404,16 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         }
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1061, true);
+        request(CommonCode.REQUEST_ORDER_Add, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
         switch (requestCode) {
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
                 break;
-            case 1061:
+            case CommonCode.REQUEST_ORDER_Add:
                 this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestAddOrderUrl);
                 break;
         }
@@ -421,10 +422,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 getInformationBeanData(result.toString());
                 break;
-            case 1061:
+            case CommonCode.REQUEST_ORDER_Add:
                 getStateBeanData(result.toString());
                 break;
         }
@@ -503,7 +504,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         // Cancelled child screens change nothing. For RESULT_OK, each child is expected to put its
         // extra into the result intent.
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4034) {
+            if (requestCode == CommonCode.REQUESTCODE_Service) {
                 listData.clear();
                 // The selection comes back as a serialized copy, so listData is cleared and
                 // refilled instead of being reassigned; the adapter keeps a reference to this same
@@ -513,10 +514,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     listData.add(bean);
                 }
                 getChooseMoney();
-            } else if (requestCode == 4035) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Remark) {
                 String remarkName = data.getStringExtra("RemarkName");
                 tvCollection_remark.setText(remarkName);
-            } else if (requestCode == 4036) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Customer) {
                 // Choosing a customer reloads their name, id and balance from the server by phone.
                 String memberPhone = data.getStringExtra("MemberPhone");
                 requestUserInformationApi(memberPhone);
