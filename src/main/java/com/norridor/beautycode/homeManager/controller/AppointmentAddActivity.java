@@ -14,6 +14,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
@@ -137,7 +138,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                     }
                     intent = new Intent(AppointmentAddActivity.this, CustomerSearchActivity.class);
                     intent.putExtra("TypeFrom", 1);
-                    startActivityForResult(intent, 4036);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer);
                 }
             }
             break;
@@ -325,7 +326,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                         intent = new Intent(mContext, ServiceChooseActivity.class);
                         intent.putExtra("TypeFrom", 3);
                         intent.putExtra("CustomerId", member_id);
-                        startActivityForResult(intent, 4034);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Service);
                     }
                 });
                 helper.setOnClickListener(R.id.tvAppointmentAdd_therapist, new OnMultiClickListener() {
@@ -340,7 +341,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                         else
                             intent.putExtra("ConsultantId", adviser_id);
                         intent.putExtra("TherapistId", "");
-                        startActivityForResult(intent, 4033);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Therapist);
                     }
                 });
 
@@ -390,7 +391,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         map.put("ShopID", commonPreferences.getShopId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1026, true);
+        request(CommonCode.REQUEST_MEMBER_INFORMATION, true);
     }
 
     /*
@@ -407,7 +408,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         map.put("yuyueArrivalTime", time_arrive);//到店时间
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1031, true);
+        request(CommonCode.REQUEST_APPOINTMENT_ADD, true);
     }
 
     /*
@@ -419,7 +420,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         map.put("YuyueID", orderId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1062, true);
+        request(CommonCode.REQUEST_ORDER_DETAILS, true);
     }
 
     /*
@@ -436,7 +437,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         map.put("operatorID", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1032, true);
+        request(CommonCode.REQUEST_APPOINTMENT_EDIT, true);
     }
 
     /*
@@ -446,16 +447,16 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         // Request codes match those used in the request* methods; onSuccess routes results with
         // the same codes.
         switch (requestCode) {
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
                 break;
-            case 1031:
+            case CommonCode.REQUEST_APPOINTMENT_ADD:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddYuyueUrl);
                 break;
-            case 1032:
+            case CommonCode.REQUEST_APPOINTMENT_EDIT:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestEditYuyueUrl);
                 break;
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetOneYuyueInfoUrl);
                 break;
         }
@@ -466,14 +467,14 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
      */
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1026:
+            case CommonCode.REQUEST_MEMBER_INFORMATION:
                 getInformationBeanData(result.toString());
                 break;
-            case 1031:
-            case 1032:
+            case CommonCode.REQUEST_APPOINTMENT_ADD:
+            case CommonCode.REQUEST_APPOINTMENT_EDIT:
                 addAppointmentBeanData(result.toString());
                 break;
-            case 1062:
+            case CommonCode.REQUEST_ORDER_DETAILS:
                 getOrderInformationBeanData(result.toString());
                 break;
         }
@@ -630,7 +631,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
         // Cancelled choosers change nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 4033: {
+                case CommonCode.REQUESTCODE_Therapist: {
                     String therapistId = data.getStringExtra("TherapistId");
                     String therapistName = data.getStringExtra("TherapistName");
                     // Updates the row recorded in selectedIndex when its chooser was opened; the
@@ -641,7 +642,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                     commonAdapter.notifyItemChanged(selectedIndex);
                 }
                 break;
-                case 4034: {
+                case CommonCode.REQUESTCODE_Service: {
                     String projectId = data.getStringExtra("ProjectId");
                     String projectName = data.getStringExtra("ProjectName");
                     ProjectTherapistModel bean = listProject.get(selectedIndex);
@@ -656,7 +657,7 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
                     commonAdapter.notifyItemChanged(selectedIndex);
                 }
                 break;
-                case 4036: {
+                case CommonCode.REQUESTCODE_Customer: {
                     String MemberPhone = data.getStringExtra("MemberPhone");
                     // A newly picked customer is resolved by phone exactly like mode 2.
                     requestUserInformationApi(MemberPhone);
