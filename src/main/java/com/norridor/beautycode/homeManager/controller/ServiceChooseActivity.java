@@ -19,6 +19,7 @@ import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -335,8 +336,9 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     intent = new Intent(mContext, ChargeBackActivity.class);
                     intent.putExtra("TypeFrom", 0);
                     intent.putExtra("ProjectBean", dataA);
-                    // 4043 is matched in onActivityResult to reload the list after a charge-back.
-                    startActivityForResult(intent, 4043);
+                    // The request code is matched in onActivityResult to reload the list after a
+                    // charge-back.
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Change_Back);
                 }
             }
         });
@@ -535,7 +537,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4043) {
+            if (requestCode == CommonCode.REQUESTCODE_Change_Back) {
                 // The result is marked OK so the caller can tell that a charge-back happened. The
                 // reload skips the loading dialog.
                 setResult(RESULT_OK);
