@@ -298,7 +298,7 @@ public class CustomerSearchActivity extends BaseActivity implements View.OnClick
                     viewHolder.setVisibility(R.id.llCustomerL_tags, View.VISIBLE);
                     // Stored tags are split on the character U+220F.
                     String[] strings = itemBean.getTags().split("\u220F");
-                    FlowLayoutScrollView view = (FlowLayoutScrollView) viewHolder.getView(R.id.flow_customer_list);
+                    FlowLayoutScrollView view = viewHolder.getView(R.id.flow_customer_list);
 
                     List<String> listTags = Arrays.asList(strings);
                     // Each bound row gets its own adapter, so recycled views show the current

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -268,7 +267,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     viewHolder.setImageResource(R.id.ivServiceC_choose, R.drawable.ic_choose_06);
                 }
 
-                ((ImageView) viewHolder.getView(R.id.ivServiceC_choose)).setOnClickListener(new View.OnClickListener() {
+                viewHolder.getView(R.id.ivServiceC_choose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemBean.getIsSelected() == 0) {
@@ -286,7 +285,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-                NumberAddSubView numberAddSubView = (NumberAddSubView) viewHolder.getView(R.id.num_control_service);
+                NumberAddSubView numberAddSubView = viewHolder.getView(R.id.num_control_service);
                 // The quantity stays between 0 and the app-wide MlmmApp.stockNum.
                 numberAddSubView.setMaxValue(MlmmApp.stockNum);
                 numberAddSubView.setMinValue(0);

@@ -207,11 +207,11 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                 holder.setTitleText(R.id.tvTopUp_price1, CommonUtils.splitPriceDecimal(model.getSJ_money()) + "元");
                 holder.setTitleText(R.id.tvTopUp_price2, "赠送" + CommonUtils.splitPriceDecimal(model.getZS_money()) + "元");
 
-                LinearLayout llTop_price1 = (LinearLayout) holder.getView(R.id.llTopUp_price1);
-                TextView tvTop_price1 = (TextView) holder.getView(R.id.tvTopUp_price1);
-                TextView tvTop_price2 = (TextView) holder.getView(R.id.tvTopUp_price2);
-                TextView tvTop_price3 = (TextView) holder.getView(R.id.tvTopUp_price3);
-                TextView tvTop_price4 = (TextView) holder.getView(R.id.tvTopUp_price4);
+                LinearLayout llTop_price1 = holder.getView(R.id.llTopUp_price1);
+                TextView tvTop_price1 = holder.getView(R.id.tvTopUp_price1);
+                TextView tvTop_price2 = holder.getView(R.id.tvTopUp_price2);
+                TextView tvTop_price3 = holder.getView(R.id.tvTopUp_price3);
+                TextView tvTop_price4 = holder.getView(R.id.tvTopUp_price4);
 
                 if (position == selectedIndex) {
                     llTop_price1.setBackgroundResource(R.drawable.rounded_default_10);
