@@ -530,8 +530,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      */
     public static void showSoftInput(Context context, View et_search) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(et_search, 2);
+        imm.showSoftInput(et_search, InputMethodManager.SHOW_FORCED);
     }
 
     /**
