@@ -408,13 +408,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
             case CommonCode.REQUEST_MEMBER_INFORMATION:
-                this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
+                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestUserInfoByPhoneUrl);
                 break;
             case CommonCode.REQUEST_ORDER_Add:
-                this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestAddOrderUrl);
+                action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddOrderUrl);
                 break;
         }
     }
