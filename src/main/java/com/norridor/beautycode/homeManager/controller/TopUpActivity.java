@@ -464,9 +464,9 @@ public class TopUpActivity extends BaseActivity implements View.OnClickListener,
                     // bar.
                     Class<?> localClass = Class.forName("com.android.internal.R$dimen");
                     Object o = localClass.newInstance();
-                    String height1 = localClass.getField("status_bar_height").get(o).toString();
-                    int i5 = Integer.parseInt(height1);
-                    statusBarHeight = getResources().getDimensionPixelSize(i5);
+                    String idText = localClass.getField("status_bar_height").get(o).toString();
+                    int resourceId = Integer.parseInt(idText);
+                    statusBarHeight = getResources().getDimensionPixelSize(resourceId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
