@@ -385,9 +385,9 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
     /*
      * 根据手机号获取客户信息
      */
-    private void requestUserInformationApi(String loginFlag) {
+    private void requestUserInformationApi(String phone) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("Phone", loginFlag);
+        map.put("Phone", phone);
         map.put("ShopID", commonPreferences.getShopId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
@@ -609,17 +609,17 @@ public class AppointmentAddActivity extends BaseActivity implements View.OnClick
     /**
      * Reverse of getTimeUse: splits a minute count into hours and minutes, e.g. 95 becomes
      * "01小时35分钟" on screen and time1 ends in " 01:35" so the duration picker reopens on that
-     * value. Despite its name, second holds hours. Below 60 the hour part stays 0.
+     * value. Below 60 the hour part stays 0.
      */
     private void showServiceTime(int useTimeSum) {
-        int second = 0;
+        int hours = 0;
         if (useTimeSum >= 60) {
-            second = useTimeSum / 60;
+            hours = useTimeSum / 60;
             useTimeSum = useTimeSum % 60;
         }
-        String useTimeStr = TimeUtils.appendZero(second) + "小时" + TimeUtils.appendZero(useTimeSum) + "分钟";
+        String useTimeStr = TimeUtils.appendZero(hours) + "小时" + TimeUtils.appendZero(useTimeSum) + "分钟";
         tvAppointmentAdd_time.setText(useTimeStr);
-        useTimeStr = " " + TimeUtils.appendZero(second) + ":" + TimeUtils.appendZero(useTimeSum);
+        useTimeStr = " " + TimeUtils.appendZero(hours) + ":" + TimeUtils.appendZero(useTimeSum);
         // Must run after timeNow is set from the order, or the date part comes from today's
         // initial value; only the clock part is read back by getTimeUse.
         time1 = timeNow.split(" ")[0] + useTimeStr;
