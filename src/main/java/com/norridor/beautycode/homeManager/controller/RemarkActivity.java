@@ -24,8 +24,7 @@ public class RemarkActivity extends BaseActivity {
     public void initView(String title) {
         super.initView("备注");
 
-        String stringExtra = getIntent().getStringExtra("EditContent");
-        etRemark_name.setText(stringExtra);
+        etRemark_name.setText(getIntent().getStringExtra("EditContent"));
         // The cursor is placed at the end of the text passed in, so typing continues after it.
         etRemark_name.setSelection(etRemark_name.getText().toString().length());
 
@@ -33,12 +32,12 @@ public class RemarkActivity extends BaseActivity {
         tv_top_right.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                String string = etRemark_name.getText().toString();
+                String remarkName = etRemark_name.getText().toString();
                 // An empty remark does not finish the screen and returns no result; the user stays
                 // here until some text is entered.
-                if (string.length()>0){
+                if (remarkName.length()>0){
                     Intent intent = new Intent();
-                    intent.putExtra("RemarkName",string);
+                    intent.putExtra("RemarkName",remarkName);
                     setResult(RESULT_OK, intent);
                     RemarkActivity.this.finish();
                 }
