@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +18,7 @@ import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.CommonUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -267,7 +267,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     viewHolder.setImageResource(R.id.ivServiceC_choose, R.drawable.ic_choose_06);
                 }
 
-                ((ImageView) viewHolder.getView(R.id.ivServiceC_choose)).setOnClickListener(new View.OnClickListener() {
+                viewHolder.getView(R.id.ivServiceC_choose).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (itemBean.getIsSelected() == 0) {
@@ -285,7 +285,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     }
                 });
 
-                NumberAddSubView numberAddSubView = (NumberAddSubView) viewHolder.getView(R.id.num_control_service);
+                NumberAddSubView numberAddSubView = viewHolder.getView(R.id.num_control_service);
                 // The quantity stays between 0 and the app-wide MlmmApp.stockNum.
                 numberAddSubView.setMaxValue(MlmmApp.stockNum);
                 numberAddSubView.setMinValue(0);
@@ -335,8 +335,9 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
                     intent = new Intent(mContext, ChargeBackActivity.class);
                     intent.putExtra("TypeFrom", 0);
                     intent.putExtra("ProjectBean", dataA);
-                    // 4043 is matched in onActivityResult to reload the list after a charge-back.
-                    startActivityForResult(intent, 4043);
+                    // The request code is matched in onActivityResult to reload the list after a
+                    // charge-back.
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Change_Back);
                 }
             }
         });
@@ -535,7 +536,7 @@ public class ServiceChooseActivity extends BaseActivity implements View.OnClickL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4043) {
+            if (requestCode == CommonCode.REQUESTCODE_Change_Back) {
                 // The result is marked OK so the caller can tell that a charge-back happened. The
                 // reload skips the loading dialog.
                 setResult(RESULT_OK);
