@@ -177,9 +177,7 @@ public class FragmentJingYing extends BaseFragment implements View.OnClickListen
 
     private void initViewListener() {
         // Click handling is wired only for the performance row.
-        for (View v : new View[]{llJingYing_performance}) {
-            v.setOnClickListener(this);
-        }
+        llJingYing_performance.setOnClickListener(this);
     }
 
     @Override
