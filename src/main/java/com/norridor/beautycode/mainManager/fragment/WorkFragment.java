@@ -196,8 +196,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
         adapterUsed.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
-                list.get(position).toString();
-                switch (list.get(position).toString()) {
+                switch (list.get(position)) {
                     case "订单":
                         startActivity(new Intent(mContext, OrderActivity.class));
                         break;
