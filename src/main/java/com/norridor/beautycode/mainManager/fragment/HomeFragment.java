@@ -312,14 +312,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     isEyeOpen = false;
                     ivHome_eye.setImageResource(R.drawable.pwd_close);
                     for (int i = 0; i < bannerEyeViews.length; i++) {
-                        ((TextView) bannerEyeViews[i]).setVisibility(View.GONE);
+                        bannerEyeViews[i].setVisibility(View.GONE);
                         ((TextView) bannerEyeViews1[i]).setTransformationMethod(new AsteriskPasswordTransformationMethod());
                     }
                 } else {
                     isEyeOpen = true;
                     ivHome_eye.setImageResource(R.drawable.pwd_open);
                     for (int j = 0; j < bannerEyeViews.length; j++) {
-                        ((TextView) bannerEyeViews[j]).setVisibility(View.VISIBLE);
+                        bannerEyeViews[j].setVisibility(View.VISIBLE);
                         ((TextView) bannerEyeViews1[j]).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     }
                 }
