@@ -140,13 +140,13 @@ public class FragmentMuBiao extends BaseFragment {
                         // title is year + "年" + month + "月经营目标", e.g. "2024年5月经营目标".
                         for (MuBiaoModel.DataBean bean : model.getData()) {
 
-                            List<SampleChildBean> list1 = new ArrayList<>();
+                            List<SampleChildBean> childList = new ArrayList<>();
                             // Argument order matters: the SampleChildBean constructor takes the
                             // values as target, completed, ratio for each of the six metrics in
                             // the order shown.
                             SampleChildBean sampleChildBean = new SampleChildBean(bean.getID(), bean.getShishouTarget(), bean.getShishouOver(), bean.getShishouBiLi(), bean.getXiaohaoTarget(), bean.getXiaohaoOver(), bean.getXiaohaoBiLi(), bean.getYueyueTimesTarget(), bean.getYueyueTimesOver(), bean.getYueyueTimesBiLi(), bean.getFuwuTimesTarget(), bean.getFuwuTimesOver(), bean.getFuwuTimesBiLi(), bean.getChongzhiTimesTarget(), bean.getChongzhiTimesOver(), bean.getChongzhiTimesBiLi(), bean.getChongzhiMoneyTarget(), bean.getChongzhiMoneyOver(), bean.getChongzhiMoneyBiLi());
-                            list1.add(sampleChildBean);
-                            SampleGroupBean sampleGroupBean = new SampleGroupBean(list1, bean.getYearStr() + "年" + bean.getMonthStr() + "月经营目标");
+                            childList.add(sampleChildBean);
+                            SampleGroupBean sampleGroupBean = new SampleGroupBean(childList, bean.getYearStr() + "年" + bean.getMonthStr() + "月经营目标");
                             list.add(sampleGroupBean);
                         }
                         updateListViews();
