@@ -24,6 +24,7 @@ import com.norridor.beautycode.BaseViewManager.BaseFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.homeManager.controller.AppointmentAddActivity;
@@ -299,7 +300,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         intent = new Intent(mContext, ChooseShopActivity.class);
                         // Code 4008 is handled in onActivityResult, which reloads the shop name
                         // and the data.
-                        startActivityForResult(intent, 4008);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Choose_Shop);
                     }
                 }
                 break;
@@ -472,7 +473,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     } else if (title.equals("开卡充值")) {
                         intent = new Intent(mContext, TopUpActivity.class);
                         intent.putExtra("TypeFrom", 1);
-                        startActivityForResult(intent, 4012);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Top_Up);
                     } else if (title.equals("考勤打卡")) {
                         startActivity(new Intent(mContext, AttendanceListActivity.class));
                     }
@@ -493,7 +494,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if (commonPreferences.getShopId().equals("")) {
             intent = new Intent(mContext, ShopListActivity.class);
             intent.putExtra("TypeTitle", title);
-            startActivityForResult(intent, 4009);
+            startActivityForResult(intent, CommonCode.REQUESTCODE_Shop_List);
         } else {
             // Positions follow the order of tittleType2: orders, customers, assets and summaries.
             // A position above 3 does nothing.
@@ -586,7 +587,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // Roles 4 and 5 request only staff performance. Both requests use the same parameter map
         // built above.
         if (userRoleId == 2 || userRoleId == 3) {
-            request(1037, true);
+            request(CommonCode.REQUEST_SUMMARY_DATA, true);
         }
         if (userRoleId > 2) {
             request(1035, true);
@@ -603,19 +604,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Replaces requestMap; the statistics requests are sent from informationMap.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult arg) throws HttpException {
         switch (requestCode) {
-            case 1037:
+            case CommonCode.REQUEST_SUMMARY_DATA:
                 action.requestUrlPostHttpData(arg, informationMap, CommonUrl.requestGetOperatingDataSumUrl);
                 break;
             case 1035:
                 action.requestUrlPostHttpData(arg, informationMap, CommonUrl.requestGetYuangongYeJiUrl);
                 break;
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 action.requestUrlPostHttpData(arg, requestMap, CommonUrl.requestGetFollowUpListUrl);
                 break;
         }
@@ -624,13 +625,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onSuccess(int requestCode, Object result) {
         switch (requestCode) {
-            case 1037:
+            case CommonCode.REQUEST_SUMMARY_DATA:
                 getInformationDataToBean(result.toString());
                 break;
             case 1035:
                 getYuanGongInformationDataToBean(result.toString());
                 break;
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 getRecordListInfo(result.toString());
                 break;
         }
@@ -887,9 +888,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         // from top-up; both reload everything. 4008 is a shop change, so the header is updated
         // before reloading. 4042 comes back from a record detail.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 4034 || requestCode == 4012) {
+            if (requestCode == 4034 || requestCode == CommonCode.REQUESTCODE_Top_Up) {
                 onLoadDataRefresh();
-            } else if (requestCode == 4008) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Choose_Shop) {
                 setShopInformation();
                 onLoadDataRefresh();
             } else if (requestCode == 4042) {

@@ -1,5 +1,6 @@
 package com.norridor.beautycode.mainManager.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.norridor.beautycode.BaseViewManager.BaseFragment;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.mainManager.controller.MlmmApp;
 import com.norridor.beautycode.mineManager.controller.FeedbackListActivity;
 import com.norridor.beautycode.mineManager.controller.PersonalActivity;
@@ -101,7 +103,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             switch (v.getId()) {
                 case R.id.llMine_head://个人信息
                     intent = new Intent(mContext, PersonalActivity.class);
-                    startActivityForResult(intent, 4006);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Personal);
                     break;
                 case R.id.llMine_service://意见与反馈
                     startActivity(new Intent(mContext, FeedbackListActivity.class));
@@ -120,7 +122,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == -1 && requestCode == 4006) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonCode.REQUESTCODE_Personal) {
             showUserInformation();
         }
 

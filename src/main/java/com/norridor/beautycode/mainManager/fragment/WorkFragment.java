@@ -232,7 +232,7 @@ public class WorkFragment extends BaseFragment implements View.OnClickListener {
             intent = new Intent(mContext, ShopListActivity.class);
             intent.putExtra("TypeTitle", tittle);
             // 4009 is the request code; no onActivityResult is shown here to use the result.
-            startActivityForResult(intent, 4009);
+            startActivityForResult(intent, CommonCode.REQUESTCODE_Shop_List);
         } else {
             if (tittle.equals("订单")) {
                 startActivity(new Intent(mContext, OrderActivity.class));
