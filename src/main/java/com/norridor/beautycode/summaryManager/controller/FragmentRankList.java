@@ -10,6 +10,7 @@ import com.norridor.beautycode.BaseViewManager.BaseSubFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.RankShopModel;
@@ -142,7 +143,7 @@ public class FragmentRankList extends BaseSubFragment {
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
 
-        request(1036, true);
+        request(CommonCode.REQUEST_RANK_LIST, true);
     }
 
     /**
@@ -153,7 +154,7 @@ public class FragmentRankList extends BaseSubFragment {
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
 
         switch (requestCode) {
-            case 1036:
+            case CommonCode.REQUEST_RANK_LIST:
                 if (commonPreferences.getUserType() == 3) {
                     action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuanGongGeRenRanksUrl);
                 } else {
@@ -183,7 +184,7 @@ public class FragmentRankList extends BaseSubFragment {
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1036:
+            case CommonCode.REQUEST_RANK_LIST:
                 getRankListInfo(result.toString());
                 break;
         }

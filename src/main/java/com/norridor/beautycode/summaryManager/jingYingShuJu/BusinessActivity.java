@@ -11,6 +11,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.BusinessModel;
@@ -132,19 +133,19 @@ public class BusinessActivity extends BaseListRefreshActivity {
 
         // 1029 is the request code that doInBackground and onSuccess check for. All three must use
         // the same value.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetSJShoukuanReportUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getListDataToBean(result.toString());
         }
     }

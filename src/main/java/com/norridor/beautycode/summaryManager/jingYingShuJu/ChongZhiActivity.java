@@ -10,6 +10,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.ChongZhiModel;
@@ -131,19 +132,19 @@ public class ChongZhiActivity extends BaseListRefreshActivity {
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(dataMap));
 
         // The request code must match the checks in doInBackground and onSuccess.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetChongZhiReportUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getListDataToBean(result.toString());
         }
     }

@@ -10,6 +10,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.TuiKuanModel;
@@ -116,19 +117,19 @@ public class TuiKuanActivity extends BaseListRefreshActivity {
 
         // Code 1029 must match the checks in doInBackground and onSuccess, or the response is
         // dropped silently.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetTuiKuanReportUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getListDataToBean(result.toString());
         }
     }

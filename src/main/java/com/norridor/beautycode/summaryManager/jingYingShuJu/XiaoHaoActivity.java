@@ -10,6 +10,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.XiaoHaoModel;
@@ -119,12 +120,12 @@ public class XiaoHaoActivity extends BaseListRefreshActivity {
 
         // Code 1029 must match the checks in doInBackground and onSuccess, or the response is
         // dropped silently.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             // Posts to requestGetYuyueReportUrl and parses the reply as XiaoHaoModel, so that
             // endpoint's reply must match XiaoHaoModel's fields.
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuyueReportUrl);
@@ -133,7 +134,7 @@ public class XiaoHaoActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getListDataToBean(result.toString());
         }
     }

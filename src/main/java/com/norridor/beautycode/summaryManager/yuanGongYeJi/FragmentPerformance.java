@@ -11,6 +11,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.DealRecordModel;
@@ -95,13 +96,13 @@ public class FragmentPerformance extends BaseListFragment {
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
         // Request code 1029 must match the cases in doInBackground and onSuccess, or the response
         // is dropped silently.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestJiaoYiListUrl);
                 break;
             default:
@@ -112,7 +113,7 @@ public class FragmentPerformance extends BaseListFragment {
     @Override
     public void onSuccess(int what, Object obj) {
         switch (what) {
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 getRecordListInfo(obj.toString());
                 break;
             default:

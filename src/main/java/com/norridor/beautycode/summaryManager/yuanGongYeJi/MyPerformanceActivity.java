@@ -10,6 +10,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.summaryManager.model.MyPerformanceModel;
@@ -97,13 +98,13 @@ public class MyPerformanceActivity extends BaseListRefreshActivity {
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
         // 1029 links this request to the matching branches in doInBackground and onSuccess.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestGetYuangongDianZhangReportUrl);
                 break;
             default:
@@ -114,7 +115,7 @@ public class MyPerformanceActivity extends BaseListRefreshActivity {
     @Override
     public void onSuccess(int what, Object result) {
         switch (what) {
-            case 1029:
+            case CommonCode.REQUEST_RECORD_LIST:
                 getListDataToBean(result.toString());
                 break;
             default:
