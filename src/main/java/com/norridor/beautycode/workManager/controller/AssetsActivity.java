@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
 import com.norridor.beautycode.Utils.DatePickerUtil.TimeUtils;
@@ -293,13 +294,13 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(params));
-        request(1041, true);
+        request(CommonCode.REQUEST_MY_ASSETS, true);
     }
 
     @Override
     public void doInBackground(int what, AsyncResult result) throws HttpException {
         switch (what) {
-            case 1041:
+            case CommonCode.REQUEST_MY_ASSETS:
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestGetShopYuEUrl);
                 break;
             default:
@@ -310,7 +311,7 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onSuccess(int what, Object obj) {
         switch (what) {
-            case 1041:
+            case CommonCode.REQUEST_MY_ASSETS:
                 getAssetsBeanData(obj.toString());
                 break;
             default:

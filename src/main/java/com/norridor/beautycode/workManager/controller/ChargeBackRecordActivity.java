@@ -14,6 +14,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
 import com.norridor.beautycode.Utils.DatePickerUtil.TimeUtils;
@@ -425,7 +426,7 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
         requestMap = body;
         // Request code 1040 must match the branches in doInBackground and onSuccess, which route
         // it to the refund-record parsing.
-        request(1040, true);
+        request(CommonCode.REQUEST_CHARGE_BACK, true);
     }
 
     public void requestStaffListApi() {
@@ -449,30 +450,30 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
         staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         // Request code 1033 routes this call to the staff list URL in doInBackground and to
         // getStaffListBeanData in onSuccess.
-        request(1033, true);
+        request(CommonCode.REQUEST_STAFF_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1033) {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
             action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
-        } else if (requestCode == 1040) {
+        } else if (requestCode == CommonCode.REQUEST_CHARGE_BACK) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestProjectListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1033) {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
             getStaffListBeanData(result.toString());
-        } else if (requestCode == 1040) {
+        } else if (requestCode == CommonCode.REQUEST_CHARGE_BACK) {
             getChargeBackRecordBeanData(result.toString());
         }
     }
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        if (requestCode == 1040) updateLoadingStatus();
+        if (requestCode == CommonCode.REQUEST_CHARGE_BACK) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

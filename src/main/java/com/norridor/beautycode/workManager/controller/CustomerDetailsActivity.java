@@ -20,6 +20,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.homeManager.controller.AppointmentAddActivity;
@@ -239,7 +240,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("CustomerId", customerId);
                 // Uses the same request code 4034 as the billing flow; both fall into the
                 // reload-with-dialog branch on return.
-                startActivityForResult(intent, 4034);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Service);
                 break;
             case R.id.llCustomerD_deal:
                 intent = new Intent(mContext, DealRecordActivity.class);
@@ -249,7 +250,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.llCustomerD_remark:
                 intent = new Intent(mContext, CustomerTagsActivity.class);
                 intent.putExtra("CustomerId", customerId);
-                startActivityForResult(intent, 4039);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Tags);
                 break;
             case R.id.tvCustomerD_edit:
                 // Guarded against fast repeated taps so the edit screen is not opened twice.
@@ -259,7 +260,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                     // The whole loaded record is passed, so this button only works after a
                     // successful load has set itemBean.
                     intent.putExtra("CustomerBean", itemBean);
-                    startActivityForResult(intent, 4011);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Member_Edit);
                 }
                 break;
             case R.id.tvCustomerD_follow:
@@ -276,7 +277,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                     // Top-up, billing and appointment read the account from itemBean and so rely
                     // on the details having loaded.
                     intent.putExtra("CustomerPhone", itemBean.getF_Account());
-                    startActivityForResult(intent, 4012);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Top_Up);
                 }
                 break;
             case R.id.tvCustomerD_bill:
@@ -288,7 +289,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
                 intent.putExtra("CustomerPhone", itemBean.getF_Account());
                 intent.putExtra("CustomerName", itemBean.getCustName());
                 intent.putExtra("CustomerId", customerId);
-                startActivityForResult(intent, 4013);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Appointment_Edit);
                 break;
         }
     }
@@ -389,19 +390,19 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(mHashMap));
         // Request code 1026 ties this call to doInBackground and onSuccess; true is passed as the
         // second argument of request.
-        request(1026, true);
+        request(CommonCode.REQUEST_MEMBER_INFORMATION, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult result) throws HttpException {
-        if (requestCode == 1026) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_INFORMATION) {
             action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestCustomerInformationUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object obj) {
-        if (requestCode == 1026) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_INFORMATION) {
             String content = obj.toString();
             getInformationBeanData(content);
         }
@@ -525,9 +526,9 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
         if (resultCode == Activity.RESULT_OK) {
             // Result 4011 (customer edited) reloads quietly; 4039 updates tags only; every other
             // request code reloads behind the blocking dialog.
-            if (requestCode == 4011) {
+            if (requestCode == CommonCode.REQUESTCODE_Member_Edit) {
                 onLoadData();
-            } else if (requestCode == 4039) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Customer_Tags) {
                 // Tags edited in CustomerTagsActivity come back in the result and are applied
                 // locally without a new request to the server.
                 List<String> list = data.getStringArrayListExtra("ListTags");

@@ -165,7 +165,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                     intent = new Intent(mContext, CustomerAddActivity.class);
                     // Any successful return from the add screen falls through to a full reload in
                     // onActivityResult.
-                    startActivityForResult(intent, 4037);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Add);
                     break;
                 case R.id.ivCustomerL_filter:
                     llCustomerL_filter.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                         selectedIndex = position;
                         Intent intent = new Intent(mContext, CustomerTagsActivity.class);
                         intent.putExtra("CustomerId", itemBean.getF_UserId());
-                        startActivityForResult(intent, 4039);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Tags);
                     }
                 });
             }
@@ -380,11 +380,11 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
                     intent = new Intent(mContext, ServiceChooseActivity.class);
                     intent.putExtra("TypeFrom", 4);
                     intent.putExtra("CustomerId", itemBean.getF_UserId());
-                    startActivityForResult(intent, 4034);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Service);
                 } else {
                     intent = new Intent(mContext, CustomerDetailsActivity.class);
                     intent.putExtra("CustomerId", itemBean.getF_UserId());
-                    startActivityForResult(intent, 4040);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Customer_Details);
                 }
             }
         });
@@ -418,19 +418,19 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(parameHashMap));
-        request(1027, true);
+        request(CommonCode.REQUEST_MEMBER_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1027) {//获取客户列表
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {//获取客户列表
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetCustomerListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1027) {
+        if (requestCode == CommonCode.REQUEST_MEMBER_LIST) {
             getCustomerListInfo(result.toString());
         }
     }
@@ -504,7 +504,7 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 4039) {
+            if (requestCode == CommonCode.REQUESTCODE_Customer_Tags) {
                 ArrayList<String> tagList = data.getStringArrayListExtra("ListTags");
                 // Tags are joined with "∏", the separator the row binder splits on.
                 // Example: ["A","B"] becomes "A∏B", which splits to "A" and "B".

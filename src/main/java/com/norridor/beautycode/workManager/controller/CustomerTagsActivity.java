@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.TagListModel;
@@ -195,7 +196,7 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
         map.put("CustID", customerId);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1027, true);
+        request(CommonCode.REQUEST_TAG_LIST, true);
     }
 
     /**
@@ -209,7 +210,7 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
         map.put("tag", tagName);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1028, true);
+        request(CommonCode.REQUEST_TAG_ADD, true);
     }
 
     /**
@@ -222,7 +223,7 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
         map.put("TagID", list.get(selectedIndex).getID());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1029, true);
+        request(CommonCode.REQUEST_TAG_DELETE, true);
     }
 
 
@@ -231,13 +232,13 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1027://获取标签列表
+            case CommonCode.REQUEST_TAG_LIST://获取标签列表
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetCustomerTagsListUrl);
                 break;
-            case 1028://新增标签
+            case CommonCode.REQUEST_TAG_ADD://新增标签
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddTagUrl);
                 break;
-            case 1029://删除标签
+            case CommonCode.REQUEST_TAG_DELETE://删除标签
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestDeleteTagUrl);
                 break;
         }
@@ -247,14 +248,14 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1027://获取标签列表
+            case CommonCode.REQUEST_TAG_LIST://获取标签列表
                 getTagListDataInfo(result.toString());
                 break;
-            case 1028://新增标签
-                editTagsBeanData(result.toString(), 1028);
+            case CommonCode.REQUEST_TAG_ADD://新增标签
+                editTagsBeanData(result.toString(), CommonCode.REQUEST_TAG_ADD);
                 break;
-            case 1029://删除标签
-                editTagsBeanData(result.toString(), 1029);
+            case CommonCode.REQUEST_TAG_DELETE://删除标签
+                editTagsBeanData(result.toString(), CommonCode.REQUEST_TAG_DELETE);
                 break;
         }
     }
@@ -317,7 +318,7 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
                 if (messageBean != null) {
                     int status = messageBean.getStatus();
                     if (status == 1) {
-                        if (requestType == 1029) {
+                        if (requestType == CommonCode.REQUEST_TAG_DELETE) {
                             dialog.dismiss();
                             // Both lists lose the same index so they stay aligned; e.g. deleting
                             // position 2 of 5 tags leaves 4 in each.
@@ -326,7 +327,7 @@ public class CustomerTagsActivity extends BaseActivity implements View.OnClickLi
                             flowAdapter.notifyDataSetChanged();
                             tvCustomerT_number.setText(list.size() + "）");
 
-                        } else if (requestType == 1028) {
+                        } else if (requestType == CommonCode.REQUEST_TAG_ADD) {
                             // After an add, the dialog stays open until the reload in
                             // getTagListDataInfo dismisses it.
                             onLoadData();

@@ -11,6 +11,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.DealRecordModel;
@@ -117,7 +118,7 @@ public class FragmentDealRecord extends BaseListFragment {
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
 
@@ -126,7 +127,7 @@ public class FragmentDealRecord extends BaseListFragment {
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1029://交易记录
+            case CommonCode.REQUEST_RECORD_LIST://交易记录
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestJiaoYiListUrl);
                 break;
         }
@@ -136,7 +137,7 @@ public class FragmentDealRecord extends BaseListFragment {
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1029://交易记录
+            case CommonCode.REQUEST_RECORD_LIST://交易记录
                 getRecordListInfo(result.toString());
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.mainManager.controller.MlmmApp;
@@ -151,7 +152,7 @@ public class RemindCustomerActivity extends BaseActivity implements View.OnClick
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1064, true);
+        request(CommonCode.REQUEST_ORDER_REMIND, true);
     }
 
     //    =============================================    异步任务     =========================================================
@@ -159,7 +160,7 @@ public class RemindCustomerActivity extends BaseActivity implements View.OnClick
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         switch (requestCode) {
-            case 1064://提醒
+            case CommonCode.REQUEST_ORDER_REMIND://提醒
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestDoRemindYuyueUrl);
                 break;
         }
@@ -169,7 +170,7 @@ public class RemindCustomerActivity extends BaseActivity implements View.OnClick
     public void onSuccess(int requestCode, Object result) {
 
         switch (requestCode) {
-            case 1064://提醒
+            case CommonCode.REQUEST_ORDER_REMIND://提醒
                 getStateBeanData(result.toString());
                 break;
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
@@ -81,13 +82,13 @@ public class SummaryAddActivity extends BaseActivity {
 
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1042, true);
+        request(CommonCode.REQUEST_ADD_SUMMARY, true);
     }
 
     @Override
     public void doInBackground(int requestId, AsyncResult asyncResult) throws HttpException {
         switch (requestId) {
-            case 1042:
+            case CommonCode.REQUEST_ADD_SUMMARY:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestAddRiZhiUrl);
                 break;
         }
@@ -96,7 +97,7 @@ public class SummaryAddActivity extends BaseActivity {
     @Override
     public void onSuccess(int requestId, Object result) {
         switch (requestId) {
-            case 1042:
+            case CommonCode.REQUEST_ADD_SUMMARY:
                 getAddSummaryBeanData(result.toString());
                 break;
         }

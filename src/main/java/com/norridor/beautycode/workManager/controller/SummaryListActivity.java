@@ -14,6 +14,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListRefreshActivity;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
 import com.norridor.beautycode.Utils.DatePickerUtil.TimeUtils;
@@ -166,7 +167,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
                     // TypeFrom 0 opens the add screen in edit mode. Request code 4043 is not
                     // checked; onActivityResult reloads on any RESULT_OK.
                     intent.putExtra("TypeFrom", 0);
-                    startActivityForResult(intent, 4043);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Add_Summary);
                 }
                 break;
             case R.id.llSummary_staff:
@@ -433,7 +434,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         HashMap<String, String> body = new HashMap<>();
         body.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         requestMap = body;
-        request(1038, true);
+        request(CommonCode.REQUEST_SUMMARY_LIST, true);
     }
 
     /**
@@ -453,17 +454,17 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
         map.put("F_UserId", commonPreferences.getUserId());
         staffRequestMap = new HashMap<>();
         staffRequestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        request(1033, true);
+        request(CommonCode.REQUEST_STAFF_LIST, true);
     }
 
     @SuppressWarnings("AlibabaSwitchStatement")
     @Override
     public void doInBackground(int requestId, AsyncResult asyncResult) throws HttpException {
         switch (requestId) {
-            case 1033:
+            case CommonCode.REQUEST_STAFF_LIST:
                 action.requestUrlPostHttpData(asyncResult, staffRequestMap, CommonUrl.requestGetYuangongListUrl);
                 break;
-            case 1038:
+            case CommonCode.REQUEST_SUMMARY_LIST:
                 action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetRiZhiListUrl);
                 break;
         }
@@ -472,10 +473,10 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
     @Override
     public void onSuccess(int requestId, Object result) {
         switch (requestId) {
-            case 1033:
+            case CommonCode.REQUEST_STAFF_LIST:
                 getStaffListBeanData(result.toString());
                 break;
-            case 1038:
+            case CommonCode.REQUEST_SUMMARY_LIST:
                 getSummaryListBeanData(result.toString());
                 break;
         }
@@ -483,7 +484,7 @@ public class SummaryListActivity extends BaseListRefreshActivity implements View
 
     @Override
     public void onFailure(int requestId, int error, Object msg) {
-        if (requestId == 1038) updateLoadingStatus();
+        if (requestId == CommonCode.REQUEST_SUMMARY_LIST) updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
