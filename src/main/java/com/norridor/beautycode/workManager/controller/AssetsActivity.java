@@ -136,8 +136,7 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
                 startPicker.show(timeNow);
                 break;
             case R.id.tvSummary_end:    //选择结束日期
-                String dateRem1 = tvSummary_start.getText().toString();
-                if (TextUtils.isEmpty(dateRem1)) {
+                if (TextUtils.isEmpty(tvSummary_start.getText().toString())) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
                 } else {
                     endPicker.show(timeNow);
@@ -147,24 +146,24 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
                 llAssets_choose.setVisibility(View.GONE);
                 break;
             case R.id.tvSummary_confirm: //确定
-                String dateRem2 = tvSummary_start.getText().toString();
-                String dateRem3 = tvSummary_end.getText().toString();
-                if (dateRem2.equals("")) {
+                String start = tvSummary_start.getText().toString();
+                String end = tvSummary_end.getText().toString();
+                if (start.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择开始日期");
-                } else if (dateRem3.equals("")) {
+                } else if (end.equals("")) {
                     ToastUtils.showAnimErrorToast("请选择结束日期");
                 } else {
                     // Both dates get " 00:00" so they match the "yyyy-MM-dd HH:mm" format the
                     // comparison expects. The range is accepted only when the result is 3 or more;
                     // smaller results are treated as an end date that is not after the start.
-                    int i = TimeUtils.getTimeCompareSize(dateRem2 + " 00:00", dateRem3 + " 00:00");
-                    if (i < 3) {
+                    int compareSize = TimeUtils.getTimeCompareSize(start + " 00:00", end + " 00:00");
+                    if (compareSize < 3) {
                         ToastUtils.showAnimErrorToast("结束日期要大于开始日期哟");
                     } else {
                         // The range is stored only after validation, so a cancelled or rejected
                         // range leaves the previous filter active.
-                        dateStart = dateRem2;
-                        dateEnd = dateRem3;
+                        dateStart = start;
+                        dateEnd = end;
                         tvAssets_text.setText("自定义");
                         tvAssets_left.setText(dateStart + "至" + dateEnd);
                         llAssets_choose.setVisibility(View.GONE);
