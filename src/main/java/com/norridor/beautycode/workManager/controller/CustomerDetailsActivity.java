@@ -403,8 +403,7 @@ public class CustomerDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSuccess(int requestCode, Object obj) {
         if (requestCode == CommonCode.REQUEST_MEMBER_INFORMATION) {
-            String content = obj.toString();
-            getInformationBeanData(content);
+            getInformationBeanData(obj.toString());
         }
     }
 
