@@ -343,8 +343,8 @@ public class ChargeBackRecordActivity extends BaseListRefreshActivity implements
                 updateFilterViews(0);
             }
         });
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(mContext);
-        rvSummary_staff.setLayoutManager(layoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
+        rvSummary_staff.setLayoutManager(layoutManager);
         rvSummary_staff.setAdapter(adapterStaff);
         adapterStaff.notifyDataSetChanged();
     }
