@@ -122,7 +122,7 @@ public class SummaryAddActivity extends BaseActivity {
                 StatusMessage message = JsonMananger.jsonToBean(result, StatusMessage.class);
                 if (message != null) {
                     if (message.getStatus() == 1) {
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         ToastUtils.showAnimSuccessToast(message.getMessage());
                         finish();
                     } else {
