@@ -15,6 +15,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.TimeUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -165,7 +166,7 @@ public class FragmentOrderList extends BaseListFragment {
                             intent.putExtra("OrderId", itemBean.getID());
                             intent.putExtra("CustomerName", itemBean.getCustName());
                             intent.putExtra("CustomerPhone", itemBean.getF_Mobile());
-                            startActivityForResult(intent, 4016);
+                            startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Remind);
                         }
                     }
                 });
@@ -191,7 +192,7 @@ public class FragmentOrderList extends BaseListFragment {
                         intent.putExtra("TherapistName", itemBean.getBeautician_name());
                         intent.putExtra("OrderId", itemBean.getID());
                         intent.putExtra("OrderCode", itemBean.getOrderCode());
-                        startActivityForResult(intent, 4041);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Add);
                     }
                 });
                 holder.setOnClickListener(R.id.tvOrderL_delete, new OnMultiClickListener() {
@@ -217,7 +218,7 @@ public class FragmentOrderList extends BaseListFragment {
                         Intent intent = new Intent(mContext, AppointmentAddActivity.class);
                         intent.putExtra("TypeFrom", 3);
                         intent.putExtra("OrderId", itemBean.getID());
-                        startActivityForResult(intent, 4013);
+                        startActivityForResult(intent, CommonCode.REQUESTCODE_Appointment_Edit);
                     } else {
                         gotoOrderDetails(itemBean);
                     }
@@ -234,7 +235,7 @@ public class FragmentOrderList extends BaseListFragment {
         Intent intent = new Intent(mContext, OrderDetailsActivity.class);
         intent.putExtra("OrderId", itemBean.getID());
         intent.putExtra("TherapistId", itemBean.getBeautician_id());
-        startActivityForResult(intent, 4015);
+        startActivityForResult(intent, CommonCode.REQUESTCODE_Order_Details);
     }
 
     /**
@@ -333,7 +334,7 @@ public class FragmentOrderList extends BaseListFragment {
         paramsMap.put("PageIndex", "" + pageNum);
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1061, true);
+        request(CommonCode.REQUEST_ORDER_LIST, true);
     }
 
     private void requestOrderCancelDataApi(String orderId) {
@@ -345,7 +346,7 @@ public class FragmentOrderList extends BaseListFragment {
         paramsMap.put("CancelOperatorID", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1063, true);
+        request(CommonCode.REQUEST_ORDER_CANCEL, true);
     }
 
     private void requestOrderArrivedDataApi(String orderId) {
@@ -355,7 +356,7 @@ public class FragmentOrderList extends BaseListFragment {
         paramsMap.put("ArrivalOperatorID", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1065, true);
+        request(CommonCode.REQUEST_ORDER_ARRIVE, true);
     }
 
     private void requestOrderFinishDataApi(String orderId) {
@@ -365,7 +366,7 @@ public class FragmentOrderList extends BaseListFragment {
         paramsMap.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1066, true);
+        request(CommonCode.REQUEST_ORDER_FINISH, true);
     }
 
     /**
@@ -377,7 +378,7 @@ public class FragmentOrderList extends BaseListFragment {
         paramsMap.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
-        request(1068, true);
+        request(CommonCode.REQUEST_ORDER_DELETE, true);
     }
 
 
@@ -386,16 +387,16 @@ public class FragmentOrderList extends BaseListFragment {
         switch (requestCode) {
             // The request code picks the endpoint. It must match the code passed to request() and
             // the cases in onSuccess.
-            case 1061://预约订单列表接口
+            case CommonCode.REQUEST_ORDER_LIST://预约订单列表接口
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestGetYuyueListUrl);
                 break;
-            case 1063://取消预约信息
+            case CommonCode.REQUEST_ORDER_CANCEL://取消预约信息
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestDoCancelYuyueUrl);
                 break;
-            case 1065://完成已预约到店
+            case CommonCode.REQUEST_ORDER_ARRIVE://完成已预约到店
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestDoArrivalYuyueUrl);
                 break;
-            case 1066://完成已进店到完成
+            case CommonCode.REQUEST_ORDER_FINISH://完成已进店到完成
                 action.requestUrlPostHttpData(result, requestMap, CommonUrl.requestDoOverYuyueUrl);
                 break;
         }
@@ -404,13 +405,13 @@ public class FragmentOrderList extends BaseListFragment {
     @Override
     public void onSuccess(int requestCode, Object resultObj) {
         switch (requestCode) {
-            case 1061://预约订单列表接口
+            case CommonCode.REQUEST_ORDER_LIST://预约订单列表接口
                 getOrderListInfo(resultObj.toString());
                 break;
-            case 1063://取消预约信息
-            case 1065://完成已预约到店
-            case 1066://完成已进店到完成
-            case 1068://删除预约信息
+            case CommonCode.REQUEST_ORDER_CANCEL://取消预约信息
+            case CommonCode.REQUEST_ORDER_ARRIVE://完成已预约到店
+            case CommonCode.REQUEST_ORDER_FINISH://完成已进店到完成
+            case CommonCode.REQUEST_ORDER_DELETE://删除预约信息
                 getOrderDataInfo(resultObj.toString());
                 break;
         }
