@@ -12,6 +12,7 @@ import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.FollowRecordModel;
@@ -65,7 +66,7 @@ public class FollowActivity extends BaseListRefreshActivity {
                 intent.putExtra("TherapistName", therapist_name);
                 // The request code is not checked on return; any RESULT_OK reloads the list from
                 // the first page.
-                startActivityForResult(intent, 4041);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Add);
             }
         });
         initRecordListView();
@@ -127,7 +128,7 @@ public class FollowActivity extends BaseListRefreshActivity {
                 intent.putExtra("FollowId", bean.getID());
                 // This is opened for a result so that a RESULT_OK from the detail screen also
                 // triggers a full reload.
-                startActivityForResult(intent, 4042);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Edit);
             }
         });
 

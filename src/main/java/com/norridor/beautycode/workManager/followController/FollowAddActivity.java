@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.DatePickerUtil.CustomDatePicker;
 import com.norridor.beautycode.Utils.DatePickerUtil.TimeUtils;
@@ -117,7 +118,7 @@ public class FollowAddActivity extends BaseActivity implements View.OnClickListe
                     intent = new Intent(this, TherapistActivity.class);
                     intent.putExtra("ConsultantId", commonPreferences.getUserId());
                     intent.putExtra("TherapistId", therapist_id);
-                    startActivityForResult(intent, 4033);
+                    startActivityForResult(intent, CommonCode.REQUESTCODE_Therapist);
                 }
                 break;
             case R.id.tvFollowA_save: {
@@ -293,9 +294,9 @@ public class FollowAddActivity extends BaseActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // 4033 is the therapist picker. Its data is read only on RESULT_OK, so cancelling
-            // keeps the previous person.
-            if (requestCode == 4033) {
+            // The therapist picker's data is read only on RESULT_OK, so cancelling keeps the
+            // previous person.
+            if (requestCode == CommonCode.REQUESTCODE_Therapist) {
                 //选择了跟进人
                 therapist_id = data.getStringExtra("TherapistId");
                 String therapistName = data.getStringExtra("TherapistName");

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.norridor.beautycode.BaseViewManager.BaseActivity;
 import com.norridor.beautycode.CommonAdapter.OnMultiClickListener;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.PhotoUtils;
 import com.norridor.beautycode.Utils.ToastUtils;
@@ -179,17 +180,17 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onMultiClick(View view) {
                 photoDialog.dismiss();
-                // Request code 161 must match the camera case in onActivityResult, which reads the
+                // The request code must match the camera case in onActivityResult, which reads the
                 // photo back from fileUri.
-                PhotoUtils.takePicture(mActivity, fileUri, 161);//启动相机程序
+                PhotoUtils.takePicture(mActivity, fileUri, CommonCode.REQUEST_CODE_CAMERA);//启动相机程序
             }
         });
         inflate.findViewById(R.id.photo_gallery).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View view) {
                 photoDialog.dismiss();
-                // Request code 160 must match the gallery case in onActivityResult.
-                PhotoUtils.openPic(mActivity, 160);//选择图片
+                // The request code must match the gallery case in onActivityResult.
+                PhotoUtils.openPic(mActivity, CommonCode.REQUEST_CODE_GALLERY);//选择图片
             }
         });
     }
@@ -256,7 +257,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             // The camera writes to fileUri rather than returning the image in data, so the file
             // itself is compressed.
-            case 161:
+            case CommonCode.REQUEST_CODE_CAMERA:
                 //调用相机返回
                 if (resultCode == RESULT_OK) {
                     Uri uri = Uri.fromFile(fileUri);
@@ -265,7 +266,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 160:
+            case CommonCode.REQUEST_CODE_GALLERY:
                 //调用相册返回
                 if (hasSdcard()) {
                     // A cancelled gallery pick returns no data, so nothing changes.

@@ -449,20 +449,20 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         map.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // Request code 1033 ties this call to doInBackground and onSuccess.
-        request(1033, true);
+        // The request code ties this call to doInBackground and onSuccess.
+        request(CommonCode.REQUEST_STAFF_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
-        if (requestCode == 1033) {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
             this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestGetYuangongListUrl);
         }
     }
 
     @Override
     public void onSuccess(int requestCode, Object obj) {
-        if (requestCode == 1033) {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
             String resultInfo = obj.toString();
             getStaffListBeanData(resultInfo);
         }

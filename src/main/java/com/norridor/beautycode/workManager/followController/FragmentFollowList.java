@@ -13,6 +13,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.FollowRecordModel;
@@ -127,8 +128,8 @@ public class FragmentFollowList extends BaseListFragment {
                 FollowRecordModel.DataBean bean = listRecord.get(position);
                 Intent intent = new Intent(mContext, FollowDetailActivity.class);
                 intent.putExtra("FollowId", bean.getID());
-                // Request 4042 opens the detail screen. Any RESULT_OK from it reloads from page 1.
-                startActivityForResult(intent, 4042);
+                // Any RESULT_OK from the detail screen reloads from page 1.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Edit);
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
