@@ -1,7 +1,6 @@
 package com.norridor.beautycode.workManager.followController;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -235,7 +234,7 @@ public class FollowDetailActivity extends BaseActivity implements View.OnClickLi
                     // shows. The server prefix is joined to the relative path only when one
                     // exists.
                     if (!TextUtils.isEmpty(followModel.getImg())) {
-                        Glide.with((Context) mContext)
+                        Glide.with(mContext)
                                 .load(BaseHuiApp.APP_SERVER_SUO_URL + followModel.getImg())
                                 .apply(options)
                                 .into(ivFollowD_image);

@@ -2,7 +2,6 @@ package com.norridor.beautycode.workManager.followController;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,7 +98,7 @@ public class FollowEditActivity extends BaseActivity implements View.OnClickList
                     .placeholder(R.drawable.ic_add_image);
             // The image is loaded from the server prefix plus the stored path, with the add-image
             // placeholder showing while it loads.
-            Glide.with((Context) mContext)
+            Glide.with(mContext)
                     .load(BaseHuiApp.APP_SERVER_SUO_URL + followImg)
                     .apply(options)
                     .into(ivFollowE_image);
