@@ -454,22 +454,21 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
-            this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestGetYuangongListUrl);
+            action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
         }
     }
 
     @Override
-    public void onSuccess(int requestCode, Object obj) {
+    public void onSuccess(int requestCode, Object result) {
         if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
-            String resultInfo = obj.toString();
-            getStaffListBeanData(resultInfo);
+            getStaffListBeanData(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object obj) {
+    public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

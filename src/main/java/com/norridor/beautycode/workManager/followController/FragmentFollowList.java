@@ -171,22 +171,21 @@ public class FragmentFollowList extends BaseListFragment {
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == 1029) {
-            this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestGetFollowUpListUrl);
+            action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetFollowUpListUrl);
         }
     }
 
     @Override
-    public void onSuccess(int requestCode, Object obj) {
+    public void onSuccess(int requestCode, Object result) {
         if (requestCode == 1029) {
-            String resultInfo = obj.toString();
-            getRecordListInfo(resultInfo);
+            getRecordListInfo(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object obj) {
+    public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
