@@ -198,10 +198,10 @@ public class FragmentFollowList extends BaseListFragment {
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                FollowRecordModel mCompanyModel = JsonMananger.jsonToBean(resultInfo, FollowRecordModel.class);
-                if (mCompanyModel != null) {
-                    if (mCompanyModel.getStatus() == 1) {
-                        List<FollowRecordModel.DataBean> sourceList = mCompanyModel.getData();
+                FollowRecordModel mModel = JsonMananger.jsonToBean(resultInfo, FollowRecordModel.class);
+                if (mModel != null) {
+                    if (mModel.getStatus() == 1) {
+                        List<FollowRecordModel.DataBean> sourceList = mModel.getData();
                         // An empty page marks the end of data, which stops further pull-up loads.
                         if (sourceList.size() > 0) {
                             refresh_layout.setNoMoreData(false);
@@ -213,7 +213,7 @@ public class FragmentFollowList extends BaseListFragment {
                         }
                         updateListViews();
                     } else {
-                        ToastUtils.showAnimErrorToast(mCompanyModel.getMessage());
+                        ToastUtils.showAnimErrorToast(mModel.getMessage());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
