@@ -75,7 +75,7 @@ public class FollowActivity extends BaseListRefreshActivity {
 
     public void initRecordListView() {
 
-        (commonAdapter = new CommonAdapter<FollowRecordModel.DataBean>(mContext, R.layout.item_follow_list, listRecord) {
+        commonAdapter = new CommonAdapter<FollowRecordModel.DataBean>(mContext, R.layout.item_follow_list, listRecord) {
 
             @Override
             public void convert(final BaseViewHolder viewHolder, int position) {
@@ -118,7 +118,8 @@ public class FollowActivity extends BaseListRefreshActivity {
                     viewHolder.setTitleText(R.id.tvFollowL_remark, bean.getFollowUpMemo());
                 }
             }
-        }).setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
+        };
+        commonAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
 
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, final int position) {
