@@ -449,27 +449,26 @@ public class FollowListActivity extends BaseActivity implements View.OnClickList
         map.put("F_UserId", commonPreferences.getUserId());
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
-        // Request code 1033 ties this call to doInBackground and onSuccess.
-        request(1033, true);
+        // The request code ties this call to doInBackground and onSuccess.
+        request(CommonCode.REQUEST_STAFF_LIST, true);
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
-        if (requestCode == 1033) {
-            this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestGetYuangongListUrl);
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
+            action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetYuangongListUrl);
         }
     }
 
     @Override
-    public void onSuccess(int requestCode, Object obj) {
-        if (requestCode == 1033) {
-            String resultInfo = obj.toString();
-            getStaffListBeanData(resultInfo);
+    public void onSuccess(int requestCode, Object result) {
+        if (requestCode == CommonCode.REQUEST_STAFF_LIST) {
+            getStaffListBeanData(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object obj) {
+    public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -13,6 +13,7 @@ import com.norridor.beautycode.BaseViewManager.BaseListFragment;
 import com.norridor.beautycode.CommonAdapter.BaseViewHolder;
 import com.norridor.beautycode.CommonAdapter.CommonAdapter;
 import com.norridor.beautycode.R;
+import com.norridor.beautycode.Utils.CommonCode;
 import com.norridor.beautycode.Utils.CommonUrl;
 import com.norridor.beautycode.Utils.ToastUtils;
 import com.norridor.beautycode.workManager.model.FollowRecordModel;
@@ -127,8 +128,8 @@ public class FragmentFollowList extends BaseListFragment {
                 FollowRecordModel.DataBean bean = listRecord.get(position);
                 Intent intent = new Intent(mContext, FollowDetailActivity.class);
                 intent.putExtra("FollowId", bean.getID());
-                // Request 4042 opens the detail screen. Any RESULT_OK from it reloads from page 1.
-                startActivityForResult(intent, 4042);
+                // Any RESULT_OK from the detail screen reloads from page 1.
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Edit);
             }
         });
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
@@ -170,22 +171,21 @@ public class FragmentFollowList extends BaseListFragment {
     }
 
     @Override
-    public void doInBackground(int requestCode, AsyncResult action) throws HttpException {
+    public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
         if (requestCode == 1029) {
-            this.action.requestUrlPostHttpData(action, requestMap, CommonUrl.requestGetFollowUpListUrl);
+            action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetFollowUpListUrl);
         }
     }
 
     @Override
-    public void onSuccess(int requestCode, Object obj) {
+    public void onSuccess(int requestCode, Object result) {
         if (requestCode == 1029) {
-            String resultInfo = obj.toString();
-            getRecordListInfo(resultInfo);
+            getRecordListInfo(result.toString());
         }
     }
 
     @Override
-    public void onFailure(int requestCode, int state, Object obj) {
+    public void onFailure(int requestCode, int state, Object result) {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -198,10 +198,10 @@ public class FragmentFollowList extends BaseListFragment {
         updateLoadingStatus();
         try {
             if (!TextUtils.isEmpty(resultInfo)) {
-                FollowRecordModel mCompanyModel = JsonMananger.jsonToBean(resultInfo, FollowRecordModel.class);
-                if (mCompanyModel != null) {
-                    if (mCompanyModel.getStatus() == 1) {
-                        List<FollowRecordModel.DataBean> sourceList = mCompanyModel.getData();
+                FollowRecordModel mModel = JsonMananger.jsonToBean(resultInfo, FollowRecordModel.class);
+                if (mModel != null) {
+                    if (mModel.getStatus() == 1) {
+                        List<FollowRecordModel.DataBean> sourceList = mModel.getData();
                         // An empty page marks the end of data, which stops further pull-up loads.
                         if (sourceList.size() > 0) {
                             refresh_layout.setNoMoreData(false);
@@ -213,7 +213,7 @@ public class FragmentFollowList extends BaseListFragment {
                         }
                         updateListViews();
                     } else {
-                        ToastUtils.showAnimErrorToast(mCompanyModel.getMessage());
+                        ToastUtils.showAnimErrorToast(mModel.getMessage());
                     }
                 } else {
                     ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
