@@ -557,9 +557,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                 FollowRecordModel.DataBean model = listRecord.get(position);
                 Intent intent = new Intent(mContext, FollowDetailActivity.class);
-                // Code 4042 reloads only the record list on success, not the amounts.
+                // This request code reloads only the record list on success, not the amounts.
                 intent.putExtra("FollowId", model.getID());
-                startActivityForResult(intent, 4042);
+                startActivityForResult(intent, CommonCode.REQUESTCODE_Follow_Edit);
             }
         });
         //创建布局管理
@@ -886,14 +886,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed child screens change nothing. 4034 comes from collection and 4012
         // from top-up; both reload everything. 4008 is a shop change, so the header is updated
-        // before reloading. 4042 comes back from a record detail.
+        // before reloading. The follow-up edit code comes back from a record detail.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 4034 || requestCode == CommonCode.REQUESTCODE_Top_Up) {
                 onLoadDataRefresh();
             } else if (requestCode == CommonCode.REQUESTCODE_Choose_Shop) {
                 setShopInformation();
                 onLoadDataRefresh();
-            } else if (requestCode == 4042) {
+            } else if (requestCode == CommonCode.REQUESTCODE_Follow_Edit) {
                 requestRecordListDataApi();
             }
         }
