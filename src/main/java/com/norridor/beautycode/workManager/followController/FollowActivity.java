@@ -156,14 +156,14 @@ public class FollowActivity extends BaseListRefreshActivity {
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
 
-        // Request code 1029 must match the checks in doInBackground and onSuccess, or the response
+        // The request code must match the checks in doInBackground and onSuccess, or the response
         // is dropped.
-        request(1029, true);
+        request(CommonCode.REQUEST_RECORD_LIST, true);
     }
 
     @Override
     public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             action.requestUrlPostHttpData(asyncResult, requestMap, CommonUrl.requestGetFollowUpListUrl);
         }
 
@@ -171,7 +171,7 @@ public class FollowActivity extends BaseListRefreshActivity {
 
     @Override
     public void onSuccess(int requestCode, Object result) {
-        if (requestCode == 1029) {
+        if (requestCode == CommonCode.REQUEST_RECORD_LIST) {
             getRecordListInfo(result.toString());
         }
     }
