@@ -27,7 +27,7 @@ import java.io.InputStream;
 public class PhotoUtils {
 
     /** Request code of the crop screen started by cropImageUri */
-    private static final int REQUEST_CODE_CROP = 69;
+    public static final int REQUEST_CODE_CROP = 69;
 
     /**
      * Creates the folder when it is missing and returns its path.

@@ -314,7 +314,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Crop result: the cropped image is read from cropImageUri, not from the Intent. That
             // field was set when the crop was started.
-            case 69:
+            case PhotoUtils.REQUEST_CODE_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     bm = PhotoUtils.getBitmapFromUri(cropImageUri, mActivity);
                     if (bm != null) {
